@@ -1,0 +1,4 @@
+package com.edu.logistics;
+
+public class StructUtil {
+}

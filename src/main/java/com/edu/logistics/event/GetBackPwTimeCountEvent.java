@@ -1,0 +1,19 @@
+package com.edu.logistics.event;
+
+/**
+ * Immutable countdown value with no setter, so each tick posts a new event.
+ */
+public class GetBackPwTimeCountEvent {
+
+	// 倒计时
+	private int time;
+
+	public int getTime() {
+		return time;
+	}
+
+	public GetBackPwTimeCountEvent(int time) {
+		this.time = time;
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.edu.logistics.util;
+
+import android.app.Activity;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import com.edu.logistics.MyApplication;
+import com.edu.logistics.model.Result;
+import com.google.gson.Gson;
+import com.norrovio.logistics.control.DataStatusViewControl;
+import com.umeng.socialize.facebook.controller.utils.ToastUtil;
+
+import java.util.List;
+import java.util.Map;
+
+public class DelOrderUtil {
+	public static void deleteOrder(final int position, final String moid,
+			final List<Map<String, Object>> orderList, final SimpleAdapter adapter,
+			final Activity context) {
+		if (!Snippet.isNetworkConnected(context)) {
+			ToastUtil.showToast(context, "无网络连接");
+		} else {
+			final String value = "id=" + moid + "&userId="
+					+ MyApplication.get().getUserId_2();
+			new Thread() {
+				@Override
+				public void run() {
+					String json = HttpRequest.doPose(value,
+							"http://www.logistics-app.example/app/mnorder/remove.htm?");
+					if (null == json | "".equals(json)) {
+						context.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
+							}
+						});
+					} else {
+						Gson gson = new Gson();
+						final Result result = gson.fromJson(json,
+								Result.class);
+						context.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (result.success) {
+									orderList.remove(position);
+									if (orderList.size() == 0) {
+										DataStatusViewControl.setViewStatus(
+												context, true);
+									}
+									adapter.notifyDataSetChanged();
+								} else {
+									Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
+								}
+							}
+						});
+					}
+				}
+			}.start();
+		}
+	}
+}
