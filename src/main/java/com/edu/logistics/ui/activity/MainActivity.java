@@ -161,7 +161,7 @@ public class MainActivity extends Activity{
 							String userId = result.getContent().getUserId();
 							
 							AppDataSave.getIntance(MainActivity.this).setUserId(userId);
-							AppDataSave.getIntance(MainActivity.this).setUserId(appRandCode);
+							AppDataSave.getIntance(MainActivity.this).setAppRandCode(appRandCode);
 						
 							// 储存Token
 							MyApplication.get().setAppToken(result.getContent().toString());

@@ -761,7 +761,7 @@ public class NearbyDriverMapActivity extends BaseActivity {
 				}
 				else if (mCarType.equals("小货车")) {
 					getNearCar(2);
-				} else if (mCarType.equals("大货车")) {
+				} else if (mCarType.equals("面包车")) {
 					getNearCar(3);
 				} else {
 					getNearCar(4);

@@ -462,7 +462,7 @@ public class SendGoodsActivity extends BaseActivity {
 											goodsFromLon);
 								}
 								intent.setClass(SendGoodsActivity.this,
-										ConfirmLocationActivity.class);
+										SelectLocationActivity.class);
 								startActivityForResult(intent,
 										REQ_CODE_FROM_ADDRESS);
 							}
@@ -488,7 +488,7 @@ public class SendGoodsActivity extends BaseActivity {
 											goodsToLon);
 								}
 								intent.setClass(SendGoodsActivity.this,
-										ConfirmLocationActivity.class);
+										SelectLocationActivity.class);
 								startActivityForResult(intent, REQ_CODE_TO_ADDRESS);
 							}
 						}
