@@ -4,7 +4,7 @@ package com.edu.logistics;
  *常量类
  */
 
-public class NewConstants {
+public class Constants {
 
     public static final String URL = "http://www.freight-app.example";
     public static final String R_URL = "http://www.freight-app.example";  //友链的导航
@@ -171,5 +171,11 @@ public class NewConstants {
         public static final int LOGISTICS_DRIVER = 3;     //长途
         public static final int LOGISTICS_GOODS = 4;    //货主
     }
+
+    /**
+     * 通讯录右侧的字母索引：#（非字母开头）和 A-Z
+     */
+    public static final String[] CONTACT_SORT_LETTER = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+            "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 
 }

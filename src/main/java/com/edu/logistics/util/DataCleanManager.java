@@ -1,0 +1,38 @@
+package com.edu.logistics.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * 清除本应用的缓存和文件
+ */
+public class DataCleanManager {
+
+	/**
+	 * 清除内部缓存 /data/data/包名/cache
+	 */
+	public static void cleanInternalCache(Context context) {
+		deleteContents(context.getCacheDir());
+	}
+
+	/**
+	 * 清除 /data/data/包名/files
+	 */
+	public static void cleanFiles(Context context) {
+		deleteContents(context.getFilesDir());
+	}
+
+	private static void deleteContents(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isDirectory()) {
+				deleteContents(f);
+			}
+			f.delete();
+		}
+	}
+}

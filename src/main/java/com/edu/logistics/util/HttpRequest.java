@@ -1,0 +1,41 @@
+package com.edu.logistics.util;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+
+/**
+ * 
+ * 描述:订单接口的POST请求，请求体为表单，如 data={json}
+ */
+public class HttpRequest {
+
+	/**
+	 * POST表单请求体(application/x-www-form-urlencoded)，返回内容；失败返回null
+	 */
+	public static String doPose(String body, String url) {
+		try {
+			HttpURLConnection conn = HttpUtil.open(url);
+			HttpUtil.write(conn, "application/x-www-form-urlencoded; charset=UTF-8",
+					body.getBytes("UTF-8"));
+			return HttpUtil.read(conn);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 参数转为JSON，作为表单字段data：data=URL编码的JSON
+	 */
+	public static String getJsonRequest(Object param) {
+		try {
+			return "data=" + URLEncoder.encode(new Gson().toJson(param), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

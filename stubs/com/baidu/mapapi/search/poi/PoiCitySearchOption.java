@@ -1,0 +1,25 @@
+// 替身（stand-in）：百度检索 SDK 的城市内检索参数。
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+
+	String keyword;
+	String city;
+	/** 页码只记录：替身用 Geocoder 检索，不分页 */
+	int pageNum;
+
+	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiCitySearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public PoiCitySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
+		return this;
+	}
+}
