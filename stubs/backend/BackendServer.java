@@ -131,6 +131,11 @@ public class BackendServer {
 		return lastCodes.get(phone);
 	}
 
+	/** 收到的反馈（content、email、userId、time），按收到的顺序 */
+	public synchronized List<Map<String, Object>> feedbacks() {
+		return new ArrayList<Map<String, Object>>(feedbacks);
+	}
+
 	public static void main(String[] args) throws IOException {
 		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Backend stand-in listening on " + s.url());
@@ -334,7 +339,9 @@ public class BackendServer {
 			return json(map("success", false, "state", "-1", "msg", register ? "手机号码已注册" : "手机号码未注册"));
 		String key = (register ? "reg:" : "forgot:") + phone;
 		Code c = codes.get(key);
-		long left = c == null ? 0 : c.sentAt + WAIT_MS - System.currentTimeMillis();
+		// 重发等待时间可由系统属性 backend.smsWait（毫秒）改短
+		long wait = Long.getLong("backend.smsWait", WAIT_MS);
+		long left = c == null ? 0 : c.sentAt + wait - System.currentTimeMillis();
 		if (left > 0)
 			return json(map("success", false, "state", "1", "msg", "验证码已发,注意查收", "content", map("time", left)));
 		c = new Code();
@@ -343,7 +350,7 @@ public class BackendServer {
 		codes.put(key, c);
 		lastCodes.put(phone, c.code);
 		System.out.println("SMS code for " + phone + ": " + c.code);
-		return json(map("success", true, "msg", "验证码已发送至" + phone, "content", map("time", WAIT_MS)));
+		return json(map("success", true, "msg", "验证码已发送至" + phone, "content", map("time", wait)));
 	}
 
 	/** 核对验证码：null 表示通过，否则是回复的 state（"-1" 失效，"0" 不正确） */
@@ -496,16 +503,15 @@ public class BackendServer {
 		return null;
 	}
 
-	/** 某用户某类订单，按下单时间倒序。货主身份（type 4）查的是他发布的货源（type 0） */
+	/** 某用户某类订单（type 按请求原样比较），按下单时间倒序 */
 	private Reply getOrder(Req q) {
 		String userId = q.p.get("userId");
 		if (!usersById.containsKey(userId))
 			return json(map("success", false, "state", "99", "msg", "请先登录"));
 		String type = q.p.get("type");
-		String wanted = "4".equals(type) ? "0" : type;
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject o : orders)
-			if (userId.equals(str(o, "userId")) && (wanted == null || wanted.equals(str(o, "type"))))
+			if (userId.equals(str(o, "userId")) && (type == null || type.equals(str(o, "type"))))
 				list.add(o);
 		list.sort((a, b) -> Long.compare(b.get("createdTime").getAsLong(), a.get("createdTime").getAsLong()));
 		return json(map("success", true, "state", "1", "content", list));

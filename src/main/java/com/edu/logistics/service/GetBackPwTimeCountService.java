@@ -4,13 +4,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.edu.logistics.MyApplication;
 import com.edu.logistics.event.GetBackPwTimeCountEvent;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Counts seconds on a background thread, posts each value as a GetBackPwTimeCountEvent, and stops
- * after 60.
+ * at MyApplication's waitTime.
  */
 public class GetBackPwTimeCountService extends Service{
 
@@ -49,8 +50,8 @@ public class GetBackPwTimeCountService extends Service{
 				while(status){
 					count++;
 					EventBus.getDefault().post(new GetBackPwTimeCountEvent(count));
-					// The event for 60 is posted before the loop stops, so listeners see 1 to 60.
-					if(count == 60){
+					// The event equal to waitTime is posted before the loop stops.
+					if(count == MyApplication.get().waitTime){
 						status = false;
 					}
 					try {

@@ -11,8 +11,8 @@ import com.edu.logistics.event.TimeCountEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * Same per-second counter as GetBackPwTimeCountService. This one posts TimeCountEvent and stops at
- * MyApplication's waitTime.
+ * Same per-second counter as GetBackPwTimeCountService, posting TimeCountEvent instead. Both stop
+ * at MyApplication's waitTime.
  */
 public class TimeCountService extends Service{
 

@@ -726,7 +726,7 @@ public class ComparePriceResultActivity extends BaseActivity {
                     if (discount == 10 | discount == 0) {
                         strDiscount = "暂无打折信息";
                     }
-                    String realDiscount = "约官网" + strDiscount + "折";
+                    String realDiscount = discount == 10 | discount == 0 ? strDiscount : "约官网" + strDiscount + "折";
                     lineMap.put("Discount", realDiscount);
                     pricesList.add(lineMap);
 

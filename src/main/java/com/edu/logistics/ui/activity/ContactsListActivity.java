@@ -52,8 +52,6 @@ public class ContactsListActivity extends BaseFragmentActivity {
 						tv.setVisibility(View.INVISIBLE);
 					}
 				}
-				// 本地联系人的无数据提示不留给其他标签页，切回本地时由它重新判断
-				findViewById(R.id.layout_datastatus).setVisibility(View.GONE);
 			}
 		});
 	}

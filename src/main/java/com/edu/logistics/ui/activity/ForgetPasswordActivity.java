@@ -214,6 +214,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 									@Override
 									public void run() {
 										btnRegisteSendIndentify.setEnabled(true);
+										MyApplication.get().waitTime = regVCode
+												.getContent().getTime() / 1000;
 										ToastUtil.showToast(
 												ForgetPasswordActivity.this,
 												regVCode.msg);

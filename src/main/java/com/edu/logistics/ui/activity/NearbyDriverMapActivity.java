@@ -132,7 +132,7 @@ public class NearbyDriverMapActivity extends BaseActivity {
 		mapUiSettings = mBaiduMap.getUiSettings();
 		mapUiSettings.setCompassEnabled(false);
 		// 地图初始化
-		LatLng cenpt = new LatLng(118.166657, 24.534107);
+		LatLng cenpt = new LatLng(24.534107, 118.166657);
 		MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).zoom(15)
 				.build();
 

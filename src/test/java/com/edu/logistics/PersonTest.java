@@ -1,0 +1,313 @@
+package com.edu.logistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.edu.logistics.model.MnOrder;
+import com.edu.logistics.ui.activity.GoodDetailActivity;
+import com.edu.logistics.ui.activity.LoginActivity;
+import com.edu.logistics.ui.activity.MyGoodsActivity;
+import com.edu.logistics.ui.activity.MyOrderActivity;
+import com.edu.logistics.ui.activity.SendGoodsActivity;
+import com.edu.logistics.util.HttpRequest;
+import com.edu.logistics.util.HttpUtil;
+import com.edu.logistics.util.LoginUtil;
+import com.edu.logistics.util.MD5Util;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PersonTest extends AppTest {
+
+	private static long phones = System.nanoTime() % 100000000;
+
+	@Test
+	public void myGoodsListsPublishedGoodsAndCompletesAnOpenOne() throws Exception {
+		login();
+		MyGoodsActivity empty = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		waitUntil(() -> empty.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
+		publish("冰箱一台");
+		publish("沙发两张");
+
+		MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		ListView list = (ListView) goods.findViewById(R.id.lstV_goods);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		Button complete = (Button) row(list, "沙发两张").findViewById(R.id.btn_complete);
+		assertEquals("完成交易", complete.getText().toString());
+		complete.performClick();
+		waitUntil(() -> !complete.isEnabled());
+		assertEquals("已完成", complete.getText().toString());
+
+		MyGoodsActivity again = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		ListView list2 = (ListView) again.findViewById(R.id.lstV_goods);
+		waitUntil(() -> list2.getAdapter().getCount() == 2);
+		Button done = (Button) row(list2, "沙发两张").findViewById(R.id.btn_complete);
+		assertFalse(done.isEnabled());
+		assertEquals("已完成", done.getText().toString());
+		again.findViewById(R.id.txtV_goods_wait_get).performClick();
+		waitUntil(() -> titles(list2).equals(List.of("冰箱一台")));
+	}
+
+	@Test
+	public void myOrdersListsEachKindNewestFirstAndDeletesOnLongPress() throws Exception {
+		String user = login();
+		order(user, 5, 0, "京A12345", 2);
+		order(user, 5, 0, "京B54321", 1);
+		order(user, 2, 0, "上海-洛杉矶", 1);
+		order(user, 1, 0, "北京-广州", 1);
+
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitUntil(() -> column(orders, R.id.lstV_car_order, R.id.txtV_carnumber)
+				.equals(List.of("京B54321", "京A12345")));
+		delete(orders, R.id.lstV_car_order, 0);
+		waitUntil(() -> column(orders, R.id.lstV_car_order, R.id.txtV_carnumber).equals(List.of("京A12345")));
+
+		tab(orders, R.id.order_tabhost, 1);
+		waitUntil(() -> column(orders, R.id.lstV_international_order, R.id.txtV_title).equals(List.of("上海-洛杉矶")));
+		delete(orders, R.id.lstV_international_order, 0);
+		waitUntil(() -> orders.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
+		assertEquals(List.of(), column(orders, R.id.lstV_international_order, R.id.txtV_title));
+
+		tab(orders, R.id.order_tabhost, 2);
+		waitUntil(() -> column(orders, R.id.lstV_international_order, R.id.txtV_title).equals(List.of("北京-广州")));
+		assertEquals(List.of("京A12345", "北京-广州"), serverTitles(user, 5, 2, 1));
+	}
+
+	@Test
+	public void goodsDetailShowsOnePublishedGoods() throws Exception {
+		String user = login();
+		Calendar from = Calendar.getInstance();
+		from.set(2026, Calendar.DECEMBER, 20, 9, 0, 0);
+		String moid = goods(user, 4, 0, "钢材五吨", from.getTime());
+		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent(context(), GoodDetailActivity.class).putExtra("CurrentGoodsId", moid)).setup().get();
+		waitUntil(() -> text(detail, R.id.edTxt_good_title).equals("钢材五吨"));
+		assertEquals("北京市朝阳区", text(detail, R.id.edTxt_good_chufa));
+		assertEquals("天津市和平区", text(detail, R.id.edTxt_good_daoda));
+		assertEquals("数量：3", text(detail, R.id.edTxt_good_amount));
+		assertEquals("体积：2.5", text(detail, R.id.edTxt_good_tiji));
+		assertEquals("重量：1.2", text(detail, R.id.edTxt_good_zhongliang));
+		assertEquals("接货时间 ：12-20 09:00:00", text(detail, R.id.edTxt_good_jiehuoshijian));
+		assertEquals("送货时间 ：12-20 11:00:00", text(detail, R.id.edTxt_good_songhuoshijian));
+		assertEquals("有效时间段 ：12-20 09:00:00--12-20 10:00:00", text(detail, R.id.edTxt_good_youxiaoshijian));
+	}
+
+	/** 我的货源 lists only this user's goods; 待确认 keeps states 0 and 1; none left shows the no-data view. */
+	@Test
+	public void myGoodsKeepsToTheUsersGoodsAndOpenStates() throws Exception {
+		String other = login();
+		goods(other, 4, 0, "别人的货", new Date());
+		String user = login();
+		goods(user, 4, 1, "已接单的货", new Date());
+		goods(user, 4, 10, "成交的货", new Date());
+		goods(user, 4, -1, "关闭的货", new Date());
+		order(user, 0, 0, "车主的单", 1);
+		MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		ListView list = (ListView) goods.findViewById(R.id.lstV_goods);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertTrue(titles(list).containsAll(List.of("已接单的货", "成交的货", "关闭的货")));
+		goods.findViewById(R.id.txtV_goods_wait_get).performClick();
+		waitUntil(() -> titles(list).equals(List.of("已接单的货")));
+		Button complete = (Button) row(list, 0).findViewById(R.id.btn_complete);
+		complete.performClick();
+		waitUntil(() -> !complete.isEnabled());
+		goods.findViewById(R.id.txtV_goods_wait_get).performClick();
+		waitUntil(() -> goods.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** Orders of state -1 and of other users stay out; a delete the server refuses keeps the row. */
+	@Test
+	public void myOrdersSkipClosedOrdersAndKeepARowTheServerWontDelete() throws Exception {
+		String other = login();
+		order(other, 1, 0, "别人的单", 1);
+		String user = login();
+		order(user, 1, -1, "撤销的单", 1);
+		String moid = order(user, 1, 0, "北京-广州", 1);
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitUntil(() -> orders.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
+		tab(orders, R.id.order_tabhost, 2);
+		waitUntil(() -> column(orders, R.id.lstV_international_order, R.id.txtV_title).equals(List.of("北京-广州")));
+		HttpRequest.doPose("id=" + moid + "&userId=" + user, "http://www.freight.example/app/mnorder/remove.htm?");
+		delete(orders, R.id.lstV_international_order, 0);
+		waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of("北京-广州"), column(orders, R.id.lstV_international_order, R.id.txtV_title));
+	}
+
+	// ------------------------------------------------------------ helpers
+
+	/** Registers a new user as RegisteActivity does and logs in as LoginActivity does. */
+	private static String login() throws Exception {
+		String phone = "139" + String.format("%08d", phones++ % 100000000);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", phone);
+		HttpUtil.doGet("http://www.freight.example/regVCode.json", params);
+		params.put("userpassword", MD5Util.convert("secret1"));
+		params.put("smsVCode", server.lastSmsCode(phone));
+		HttpUtil.doPost("http://www.freight.example/app/goodsOwer/register.htm", params);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginUtil.doLogin(true, phone, "secret1", login);
+		waitUntil(login::isFinishing);
+		return MyApplication.getUserId_2();
+	}
+
+	/** Publishes goods through 附近发货 as a user fills it in. */
+	private static void publish(String title) {
+		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
+		type(send, R.id.edtTxt_goods_title, title);
+		type(send, R.id.edtTxt_goods_contact, "13800000000");
+		type(send, R.id.edtTxt_goods_amount, "3");
+		type(send, R.id.edtTxt_goods_volume, "2.5");
+		type(send, R.id.edtTxt_goods_capacity, "1.2");
+		place(send, R.id.edtTxt_goods_from_address, "北京市朝阳区", 39.92, 116.46);
+		place(send, R.id.edtTxt_goods_to_address, "天津市和平区", 39.12, 117.2);
+		send.findViewById(R.id.btn_send_good).performClick();
+		waitUntil(send::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Leaves the address field and picks the place in SelectLocationActivity. */
+	private static void place(Activity send, int field, String address, double lat, double lon) {
+		EditText edit = (EditText) send.findViewById(field);
+		edit.setText(address);
+		edit.getOnFocusChangeListener().onFocusChange(edit, false);
+		Intent asked = shadowOf(send).getNextStartedActivityForResult().intent;
+		shadowOf(send).receiveResult(asked, 1, new Intent().putExtra("CurrentLocation", address)
+				.putExtra("CurrentLatitude", lat).putExtra("CurrentLongitude", lon));
+	}
+
+	/** Posts an order to add.htm as the driver map (type 5) and the price screens (1, 2) do. */
+	private static String order(String user, int type, int state, String title, int hoursAgo) {
+		MnOrder mo = new MnOrder();
+		mo.setType(type);
+		mo.setState(state);
+		mo.setTitle(title);
+		mo.setFromAddr("北京");
+		mo.setToAddr("广州");
+		mo.setCreatedTime(new Date(System.currentTimeMillis() - hoursAgo * 3600000L));
+		return add(mo, user);
+	}
+
+	/** Posts goods to add.htm as 附近发货 does: pick-up at from, delivery two hours later, open for one hour. */
+	private static String goods(String user, int type, int state, String title, Date from) {
+		MnOrder mo = new MnOrder();
+		mo.setType(type);
+		mo.setState(state);
+		mo.setTitle(title);
+		mo.setFromAddr("北京市朝阳区");
+		mo.setToAddr("天津市和平区");
+		mo.setQty(3);
+		mo.setVolume(2.5);
+		mo.setWeight(1.2);
+		mo.setFromTime(from);
+		mo.setToTime(new Date(from.getTime() + 7200000));
+		mo.setWaitFromTime(from);
+		mo.setWaitToTime(new Date(from.getTime() + 3600000));
+		mo.setCreatedTime(new Date());
+		return add(mo, user);
+	}
+
+	private static String add(MnOrder mo, String user) {
+		String moid = UUID.randomUUID().toString().replace("-", "");
+		mo.setMoid(moid);
+		mo.setUserId(user);
+		String reply = HttpRequest.doPose("data=" + new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+				.create().toJson(mo), "http://www.freight.example/app/mnorder/add.htm?");
+		assertTrue(reply, reply.contains("\"success\":true"));
+		return moid;
+	}
+
+	private static List<String> serverTitles(String user, int... types) {
+		List<String> titles = new ArrayList<String>();
+		for (int type : types) {
+			String reply = HttpRequest.doPose("data={\"type\":" + type + ",\"userId\":\"" + user + "\"}",
+					"http://www.freight.example/app/mnorder/getOrder.htm?");
+			for (JsonElement o : JsonParser.parseString(reply).getAsJsonObject().getAsJsonArray("content"))
+				titles.add(o.getAsJsonObject().get("title").getAsString());
+		}
+		return titles;
+	}
+
+	/** Shows the tab as a tap on it does (Robolectric's TabHost keeps the indicators out of the TabWidget). */
+	private static void tab(Activity activity, int tabHost, int index) {
+		((TabHost) activity.findViewById(tabHost)).setCurrentTab(index);
+	}
+
+	/** Long-presses the row and answers 是. */
+	private static void delete(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否删除该订单", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The texts of one view in each row of the list shown, or none while the list isn't shown. */
+	private static List<String> column(Activity activity, int listId, int id) {
+		ListView list = (ListView) activity.findViewById(listId);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
+			texts.add(text(row(list, i), id));
+		return texts;
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The row view at the position, laid out as the list shows it (rows of new data included). */
+	private static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static View row(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text(row(list, i), R.id.txtV_goods_title).equals(title))
+				return row(list, i);
+		throw new AssertionError("no row " + title);
+	}
+
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			titles.add(text(row(list, i), R.id.txtV_goods_title));
+		return titles;
+	}
+}
