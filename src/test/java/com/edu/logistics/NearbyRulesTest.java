@@ -111,7 +111,7 @@ public class NearbyRulesTest extends AppTest {
 			type(send, R.id.edtTxt_goods_capacity, step[2]);
 			publish(send, step[3]);
 		}
-		assertEquals(0, orders(userId, 0).size());
+		assertEquals(0, orders(userId, 4).size());
 	}
 
 	@Test

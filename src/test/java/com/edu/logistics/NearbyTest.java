@@ -68,6 +68,7 @@ public class NearbyTest extends AppTest {
 
 	static final Address WANGFUJING = place("北京市东城区王府井大街", "北京市", "东城区", "王府井大街", 39.915, 116.404);
 	static final Address TIANANMEN = place("北京市东城区天安门广场", "北京市", "东城区", "长安街", 39.9087, 116.3975);
+	static final Address SIMING = place("厦门市思明区", "厦门市", "思明区", "中山路", 24.4850, 118.0950);
 	static final Address GULANGYU = place("厦门市思明区鼓浪屿", "厦门市", "思明区", "龙头路", 24.4473, 118.0667);
 
 	@Test
@@ -163,7 +164,7 @@ public class NearbyTest extends AppTest {
 		send.findViewById(R.id.btn_send_good).performClick();
 		waitUntil(() -> send.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		JsonObject goods = orders(userId, 0).get(0).getAsJsonObject();
+		JsonObject goods = orders(userId, 4).get(0).getAsJsonObject();
 		assertEquals("家具一批 北京市东城区天安门广场 39.9087 厦门市思明区鼓浪屿 118.0667 12 2.5 800.0 13800001111 易碎",
 				String.join(" ", goods.get("title").getAsString(), goods.get("fromAddr").getAsString(),
 						goods.get("fromLat").toString(), goods.get("toAddr").getAsString(), goods.get("toLon").toString(),
@@ -173,10 +174,9 @@ public class NearbyTest extends AppTest {
 
 	@Test
 	public void tripsNearAPlaceWithinThePickedDatesOpenTheDriver() {
-		device(24.4850, 118.0950, GULANGYU);
-		Intent intent = new Intent(context(), NearbyDriverListActivity.class).putExtra("CurrentLatitude", 24.4850)
-				.putExtra("CurrentLongitude", 118.0950).putExtra("CurrentLocation", "厦门市思明区");
-		NearbyDriverListActivity list = Robolectric.buildActivity(NearbyDriverListActivity.class, intent).setup().get();
+		NearbyDriverMapActivity map = mapAt(SIMING);
+		map.findViewById(R.id.txtV_title_right).performClick();
+		NearbyDriverListActivity list = next(map, NearbyDriverListActivity.class);
 		ListView trips = (ListView) list.findViewById(R.id.lstV_car_status);
 		waitUntil(() -> trips.getAdapter().getCount() > 0);
 		Map<?, ?> trip = (Map<?, ?>) trips.getAdapter().getItem(0);
@@ -184,7 +184,8 @@ public class NearbyTest extends AppTest {
 		String time = trip.get("CarTime").toString();
 		assertTrue(time, time.matches("接货时间段：\\d\\d/\\d\\d \\d\\d:00—\\d\\d/\\d\\d \\d\\d:00"));
 		assertEquals("载重/体积：4.0t/18.0m³", trip.get("CapacityVolumn"));
-		waitUntil(() -> showsPicture((ImageView) trips.getChildAt(0).findViewById(R.id.imgV_car_pic)));
+		waitUntil(() -> trips.getChildCount() > 0
+				&& showsPicture((ImageView) trips.getChildAt(0).findViewById(R.id.imgV_car_pic)));
 
 		// 明天：附近的行程都已结束
 		pickDate(list, R.id.txtV_from_date, 1);

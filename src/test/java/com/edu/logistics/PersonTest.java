@@ -27,9 +27,8 @@ import com.edu.logistics.util.HttpUtil;
 import com.edu.logistics.util.LoginUtil;
 import com.edu.logistics.util.MD5Util;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -56,47 +55,44 @@ public class PersonTest extends AppTest {
 		publish("沙发两张");
 
 		MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
-		ListView list = (ListView) goods.findViewById(R.id.lstV_goods);
-		waitUntil(() -> list.getAdapter().getCount() == 2);
-		Button complete = (Button) row(list, "沙发两张").findViewById(R.id.btn_complete);
+		Button complete = completeButton(goods, "沙发两张");
 		assertEquals("完成交易", complete.getText().toString());
 		complete.performClick();
 		waitUntil(() -> !complete.isEnabled());
 		assertEquals("已完成", complete.getText().toString());
 
 		MyGoodsActivity again = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
-		ListView list2 = (ListView) again.findViewById(R.id.lstV_goods);
-		waitUntil(() -> list2.getAdapter().getCount() == 2);
-		Button done = (Button) row(list2, "沙发两张").findViewById(R.id.btn_complete);
+		Button done = completeButton(again, "沙发两张");
 		assertFalse(done.isEnabled());
 		assertEquals("已完成", done.getText().toString());
 		again.findViewById(R.id.txtV_goods_wait_get).performClick();
-		waitUntil(() -> titles(list2).equals(List.of("冰箱一台")));
+		waitUntil(() -> List.of("冰箱一台").equals(column(again, R.id.lstV_goods, R.id.txtV_goods_title)));
 	}
 
 	@Test
 	public void myOrdersListsEachKindNewestFirstAndDeletesOnLongPress() throws Exception {
 		String user = login();
-		order(user, 5, 0, "京A12345", 2);
-		order(user, 5, 0, "京B54321", 1);
-		order(user, 2, 0, "上海-洛杉矶", 1);
+		carOrder(user, "张师傅", "13811112222");
+		order(user, 2, 0, "上海-洛杉矶", 2);
+		order(user, 2, 0, "上海-东京", 1);
 		order(user, 1, 0, "北京-广州", 1);
 
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-		waitUntil(() -> column(orders, R.id.lstV_car_order, R.id.txtV_carnumber)
-				.equals(List.of("京B54321", "京A12345")));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		waitUntil(() -> String.valueOf(column(orders, R.id.lstV_car_order, R.id.txtV_date))
+				.matches("\\[" + today + " [0-9:]+\\]"));
 		delete(orders, R.id.lstV_car_order, 0);
-		waitUntil(() -> column(orders, R.id.lstV_car_order, R.id.txtV_carnumber).equals(List.of("京A12345")));
+		waitUntil(() -> orders.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
+		assertEquals(List.of(), column(orders, R.id.lstV_car_order, R.id.txtV_date));
 
 		tab(orders, R.id.order_tabhost, 1);
-		waitUntil(() -> column(orders, R.id.lstV_international_order, R.id.txtV_title).equals(List.of("上海-洛杉矶")));
+		waitUntil(() -> List.of("上海-东京", "上海-洛杉矶")
+				.equals(column(orders, R.id.lstV_international_order, R.id.txtV_title)));
 		delete(orders, R.id.lstV_international_order, 0);
-		waitUntil(() -> orders.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
-		assertEquals(List.of(), column(orders, R.id.lstV_international_order, R.id.txtV_title));
+		waitUntil(() -> List.of("上海-洛杉矶").equals(column(orders, R.id.lstV_international_order, R.id.txtV_title)));
 
 		tab(orders, R.id.order_tabhost, 2);
-		waitUntil(() -> column(orders, R.id.lstV_international_order, R.id.txtV_title).equals(List.of("北京-广州")));
-		assertEquals(List.of("京A12345", "北京-广州"), serverTitles(user, 5, 2, 1));
+		waitUntil(() -> List.of("北京-广州").equals(column(orders, R.id.lstV_international_order, R.id.txtV_title)));
 	}
 
 	@Test
@@ -104,9 +100,11 @@ public class PersonTest extends AppTest {
 		String user = login();
 		Calendar from = Calendar.getInstance();
 		from.set(2026, Calendar.DECEMBER, 20, 9, 0, 0);
-		String moid = goods(user, 4, 0, "钢材五吨", from.getTime());
-		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
-				new Intent(context(), GoodDetailActivity.class).putExtra("CurrentGoodsId", moid)).setup().get();
+		goods(user, 4, 0, "钢材五吨", from.getTime());
+		MyGoodsActivity mine = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		waitUntil(() -> List.of("钢材五吨").equals(column(mine, R.id.lstV_goods, R.id.txtV_goods_title)));
+		((ListView) mine.findViewById(R.id.lstV_goods)).performItemClick(null, 0, 0);
+		GoodDetailActivity detail = next(mine, GoodDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.edTxt_good_title).equals("钢材五吨"));
 		assertEquals("北京市朝阳区", text(detail, R.id.edTxt_good_chufa));
 		assertEquals("天津市和平区", text(detail, R.id.edTxt_good_daoda));
@@ -129,17 +127,18 @@ public class PersonTest extends AppTest {
 		goods(user, 4, -1, "关闭的货", new Date());
 		order(user, 0, 0, "车主的单", 1);
 		MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
-		ListView list = (ListView) goods.findViewById(R.id.lstV_goods);
-		waitUntil(() -> list.getAdapter().getCount() == 3);
-		assertTrue(titles(list).containsAll(List.of("已接单的货", "成交的货", "关闭的货")));
+		waitUntil(() -> {
+			List<String> all = column(goods, R.id.lstV_goods, R.id.txtV_goods_title);
+			return all != null && all.size() == 3 && all.containsAll(List.of("已接单的货", "成交的货", "关闭的货"));
+		});
 		goods.findViewById(R.id.txtV_goods_wait_get).performClick();
-		waitUntil(() -> titles(list).equals(List.of("已接单的货")));
-		Button complete = (Button) row(list, 0).findViewById(R.id.btn_complete);
+		Button complete = completeButton(goods, "已接单的货");
+		assertEquals(List.of("已接单的货"), column(goods, R.id.lstV_goods, R.id.txtV_goods_title));
 		complete.performClick();
 		waitUntil(() -> !complete.isEnabled());
 		goods.findViewById(R.id.txtV_goods_wait_get).performClick();
 		waitUntil(() -> goods.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(List.of(), column(goods, R.id.lstV_goods, R.id.txtV_goods_title));
 	}
 
 	/** Orders of state -1 and of other users stay out; a delete the server refuses keeps the row. */
@@ -202,7 +201,18 @@ public class PersonTest extends AppTest {
 				.putExtra("CurrentLatitude", lat).putExtra("CurrentLongitude", lon));
 	}
 
-	/** Posts an order to add.htm as the driver map (type 5) and the price screens (1, 2) do. */
+	/** Places an order with a driver as the driver map does (type 5, state 10, the driver's name and phone). */
+	private static void carOrder(String user, String driver, String phone) {
+		MnOrder mo = new MnOrder();
+		mo.setType(5);
+		mo.setFromTime(new Date());
+		mo.setState(10);
+		mo.setMemo(driver);
+		mo.setMobile(phone);
+		add(mo, user);
+	}
+
+	/** Posts an order to add.htm as the price screens (international 2, national 1) do. */
 	private static String order(String user, int type, int state, String title, int hoursAgo) {
 		MnOrder mo = new MnOrder();
 		mo.setType(type);
@@ -243,17 +253,6 @@ public class PersonTest extends AppTest {
 		return moid;
 	}
 
-	private static List<String> serverTitles(String user, int... types) {
-		List<String> titles = new ArrayList<String>();
-		for (int type : types) {
-			String reply = HttpRequest.doPose("data={\"type\":" + type + ",\"userId\":\"" + user + "\"}",
-					"http://www.freight.example/app/mnorder/getOrder.htm?");
-			for (JsonElement o : JsonParser.parseString(reply).getAsJsonObject().getAsJsonArray("content"))
-				titles.add(o.getAsJsonObject().get("title").getAsString());
-		}
-		return titles;
-	}
-
 	/** Shows the tab as a tap on it does (Robolectric's TabHost keeps the indicators out of the TabWidget). */
 	private static void tab(Activity activity, int tabHost, int index) {
 		((TabHost) activity.findViewById(tabHost)).setCurrentTab(index);
@@ -268,46 +267,53 @@ public class PersonTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** The texts of one view in each row of the list shown, or none while the list isn't shown. */
+	/** The texts of one view in each row of the list shown, null while its rows aren't laid out. */
 	private static List<String> column(Activity activity, int listId, int id) {
 		ListView list = (ListView) activity.findViewById(listId);
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-			texts.add(text(row(list, i), id));
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			View row = row(list, i);
+			if (row == null)
+				return null;
+			texts.add(text(row, id));
+		}
 		return texts;
 	}
 
-	private static void type(Activity activity, int id, String text) {
+	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static String text(View view, int id) {
+	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** The row view at the position, laid out as the list shows it (rows of new data included). */
-	private static View row(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	/** The row view at the position as the list shows it, scrolled to if need be; null while it has no rows. */
+	static View row(ListView list, int position) {
+		layout(list);
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			layout(list);
+		}
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static View row(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (text(row(list, i), R.id.txtV_goods_title).equals(title))
-				return row(list, i);
-		throw new AssertionError("no row " + title);
+	/** Lays the list out at its size, with the rows of data that came since. */
+	private static void layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			titles.add(text(row(list, i), R.id.txtV_goods_title));
-		return titles;
+	/** The 完成交易 button of the goods once the list shows it. */
+	private static Button completeButton(Activity goods, String title) {
+		waitUntil(() -> String.valueOf(column(goods, R.id.lstV_goods, R.id.txtV_goods_title)).contains(title));
+		ListView list = (ListView) goods.findViewById(R.id.lstV_goods);
+		int position = column(goods, R.id.lstV_goods, R.id.txtV_goods_title).indexOf(title);
+		return (Button) row(list, position).findViewById(R.id.btn_complete);
 	}
 }

@@ -1,9 +1,11 @@
 package com.edu.logistics.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +90,16 @@ public class MyGoodsActivity extends BaseActivity {
 		goodsAdapter = new GoodsAdapter(this, goodsList, R.layout.layout_item_my_goods, new String[] { "FromAddress", "ToAddress", "Title" }, new int[] {
 				R.id.txtV_goods_from_address, R.id.txtV_goods_to_address, R.id.txtV_goods_title });
 		lstVGoods.setAdapter(goodsAdapter);
+		// 点击货源查看详情
+		lstVGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(MyGoodsActivity.this, GoodDetailActivity.class);
+				intent.putExtra("CurrentGoodsId", String.valueOf(goodsList.get(position).get("GoodsId")));
+				startActivity(intent);
+			}
+		});
 
 		lstVGoods.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -207,6 +207,27 @@ public class NearbyDriverMapActivity extends BaseActivity {
 		return R.string.nearby;
 	}
 
+	@Override
+	public int customerRightText() {
+		return R.string.driver_trips;
+	}
+
+	@Override
+	public View.OnClickListener customerRightListener() {
+		return new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 地图中心附近司机的行程
+				Intent intent = new Intent(NearbyDriverMapActivity.this, NearbyDriverListActivity.class);
+				intent.putExtra("CurrentLatitude", mCenterLatitude);
+				intent.putExtra("CurrentLongitude", mCenterLongitude);
+				intent.putExtra("CurrentLocation", mCurrentLocation);
+				startActivity(intent);
+			}
+		};
+	}
+
 	private void initMapClickEvent(){
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			

@@ -683,7 +683,7 @@ public class SendGoodsActivity extends BaseActivity {
 		String moId = UUID.randomUUID().toString().replace("-", "");
 		MnOrder mo = new MnOrder();
 		mo.setMoid(moId);
-		mo.setType(0);
+		mo.setType(4);
 		mo.setFromAddr(goodsFromAddress);
 		mo.setToAddr(goodsToAddress);
 		mo.setFromLat(Double.parseDouble(goodsFromLat));
