@@ -196,14 +196,9 @@ public class AccountRulesTest extends AppTest {
 		OutputStream out = new FileOutputStream(path);
 		green.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		AccountTest.imageProxy(true);
-		try {
-			shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-			waitToast("保存成功");
-			waitUntil(() -> Color.green(AccountTest.shownColor(home)) > 200);
-		} finally {
-			AccountTest.imageProxy(false);
-		}
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		waitToast("保存成功");
+		waitUntil(() -> Color.green(AccountTest.shownColor(home)) > 200);
 		assertTrue(Color.red(AccountTest.shownColor(home)) < 50);
 	}
 }

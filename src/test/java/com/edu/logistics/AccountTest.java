@@ -272,17 +272,6 @@ public class AccountTest extends AppTest {
 		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 	}
 
-	/** Universal Image Loader fetches the head photo itself: the JVM's proxy setting leads it to the backend. */
-	static void imageProxy(boolean on) {
-		if (on) {
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		} else {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void headPhotoTakenWithTheCamera() throws Exception {
@@ -294,17 +283,12 @@ public class AccountTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(home.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(photo(Color.RED)));
-		imageProxy(true);
-		try {
-			shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-			assertEquals(Color.RED, shownColor(home));
-			Object taken = ((ImageView) home.findViewById(R.id.imgV_person)).getDrawable();
-			waitToast("保存成功");
-			// 上传后个人页显示服务器上的头像
-			waitUntil(() -> ((ImageView) home.findViewById(R.id.imgV_person)).getDrawable() != taken);
-		} finally {
-			imageProxy(false);
-		}
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(Color.RED, shownColor(home));
+		Object taken = ((ImageView) home.findViewById(R.id.imgV_person)).getDrawable();
+		waitToast("保存成功");
+		// 上传后个人页显示服务器上的头像
+		waitUntil(() -> ((ImageView) home.findViewById(R.id.imgV_person)).getDrawable() != taken);
 		assertTrue(Color.red(shownColor(home)) > 200 && Color.green(shownColor(home)) < 50);
 	}
 

@@ -33,6 +33,9 @@ public abstract class AppTest {
 			server = BackendServer.start(0);
 		}
 		System.setProperty("logistics.server", server.url());
+		// Universal Image Loader fetches some images itself: the JVM's http proxy leads it to the backend
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	protected static Context context() {

@@ -202,20 +202,12 @@ public class NearbyTest extends AppTest {
 
 		int row = ((Map<?, ?>) trips.getAdapter().getItem(0)).get("CarTravel").toString().contains("湖里") ? 0 : 1;
 		trips.performItemClick(null, row, row);
-		// 图片加载器自己取图：经 http 代理设置到后台替身
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		try {
-			DriverDetailActivity detail = next(list, DriverDetailActivity.class);
-			waitUntil(() -> showsPicture((ImageView) detail.findViewById(R.id.imgV_car_pic)));
-			assertEquals("司机：黄文斌 车牌号：闽D·50972 车型：面包车 载重/体积：1.0t/5.0m³ 备注：岛内外同城配送",
-					String.join(" ", text(detail, R.id.txtV_driver_name), text(detail, R.id.txtV_car_number),
-							text(detail, R.id.txtV_car_type), text(detail, R.id.txtV_capacity_volumn),
-							text(detail, R.id.txtV_driver_comment)));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		DriverDetailActivity detail = next(list, DriverDetailActivity.class);
+		waitUntil(() -> showsPicture((ImageView) detail.findViewById(R.id.imgV_car_pic)));
+		assertEquals("司机：黄文斌 车牌号：闽D·50972 车型：面包车 载重/体积：1.0t/5.0m³ 备注：岛内外同城配送",
+				String.join(" ", text(detail, R.id.txtV_driver_name), text(detail, R.id.txtV_car_number),
+						text(detail, R.id.txtV_car_type), text(detail, R.id.txtV_capacity_volumn),
+						text(detail, R.id.txtV_driver_comment)));
 	}
 
 	// ------------------------------------------------------------ helpers (also used by NearbyRulesTest)
