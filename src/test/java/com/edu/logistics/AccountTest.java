@@ -45,7 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,23 +60,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends AppTest {
 
 	static final String FREIGHT = "http://www.freight.example/app/goodsOwer/";
-	private static long lastPhone;
-
-	/** A phone number no test has used yet. */
-	static synchronized String newPhone() {
-		lastPhone = Math.max(lastPhone + 1, 13900000000L + System.nanoTime() / 1000 % 90000000L);
-		return String.valueOf(lastPhone);
-	}
-
 	/** Registers an account on the backend (and gives it a nickname if one is given); returns its phone. */
 	static String account(String password, String nick) throws Exception {
 		String phone = newPhone();
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("phone", phone);
-		HttpUtil.doGet("http://www.freight.example/regVCode.json", p);
-		p.put("userpassword", MD5Util.convert(password));
-		p.put("smsVCode", server.lastSmsCode(phone));
-		HttpUtil.doPost(FREIGHT + "register.htm", p);
+		Map<String, String> p = register(phone, password);
 		if (nick != null) {
 			HttpUtil.doPost(FREIGHT + "login.htm", p);
 			UploadUtil.post(FREIGHT + "modifyInfo.htm", Collections.singletonMap("userNick", nick), null);

@@ -12,6 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.edu.logistics.ui.activity.LoginActivity;
+import com.edu.logistics.util.HttpUtil;
+import com.edu.logistics.util.LoginUtil;
+import com.edu.logistics.util.MD5Util;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -57,6 +64,34 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	private static long lastPhone = 13900000000L;
+
+	/** A phone number that no test has registered yet. */
+	protected static synchronized String newPhone() {
+		return String.valueOf(++lastPhone);
+	}
+
+	/** Registers the phone on the backend as the register screen does; returns the request's params. */
+	protected static Map<String, String> register(String phone, String password) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", phone);
+		HttpUtil.doGet("http://www.freight.example/regVCode.json", params);
+		params.put("userpassword", MD5Util.convert(password));
+		params.put("smsVCode", server.lastSmsCode(phone));
+		HttpUtil.doPost("http://www.freight.example/app/goodsOwer/register.htm", params);
+		return params;
+	}
+
+	/** A new user, registered and logged in as the app does it; returns the user id. */
+	protected static String login() throws Exception {
+		String phone = newPhone();
+		register(phone, "secret1");
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginUtil.doLogin(true, phone, "secret1", screen);
+		waitUntil(screen::isFinishing);
+		return MyApplication.getUserId_2();
 	}
 
 	/** The activity that the given one started last, built and shown. */

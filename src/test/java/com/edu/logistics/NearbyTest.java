@@ -32,14 +32,11 @@ import com.edu.logistics.database.DatabaseHelper;
 import com.edu.logistics.model.AroundCartTavelNowResponse;
 import com.edu.logistics.ui.activity.DriverDetailActivity;
 import com.edu.logistics.ui.activity.HomeActivity;
-import com.edu.logistics.ui.activity.LoginActivity;
 import com.edu.logistics.ui.activity.NearbyDriverListActivity;
 import com.edu.logistics.ui.activity.NearbyDriverMapActivity;
 import com.edu.logistics.ui.activity.SelectLocationActivity;
 import com.edu.logistics.ui.activity.SendGoodsActivity;
 import com.edu.logistics.util.HttpUtil;
-import com.edu.logistics.util.LoginUtil;
-import com.edu.logistics.util.MD5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -211,20 +208,6 @@ public class NearbyTest extends AppTest {
 	}
 
 	// ------------------------------------------------------------ helpers (also used by NearbyRulesTest)
-
-	/** Registers a new user through the backend as the register screen does and logs in as the app does. */
-	static String login() throws Exception {
-		String phone = String.format("139%08d", System.nanoTime() % 100000000);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", phone);
-		HttpUtil.doGet("http://www.freight.example/regVCode.json", params);
-		params.put("userpassword", MD5Util.convert("secret1"));
-		params.put("smsVCode", server.lastSmsCode(phone));
-		HttpUtil.doPost("http://www.freight.example/app/goodsOwer/register.htm", params);
-		LoginUtil.doLogin(true, phone, "secret1", Robolectric.buildActivity(LoginActivity.class).setup().get());
-		waitUntil(() -> MyApplication.getUserId_2() != null);
-		return MyApplication.getUserId_2();
-	}
 
 	/** The user's orders of one type, as the backend holds them. */
 	static JsonArray orders(String userId, int type) throws Exception {

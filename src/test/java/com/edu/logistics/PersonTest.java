@@ -18,23 +18,17 @@ import android.widget.TextView;
 
 import com.edu.logistics.model.MnOrder;
 import com.edu.logistics.ui.activity.GoodDetailActivity;
-import com.edu.logistics.ui.activity.LoginActivity;
 import com.edu.logistics.ui.activity.MyGoodsActivity;
 import com.edu.logistics.ui.activity.MyOrderActivity;
 import com.edu.logistics.ui.activity.SendGoodsActivity;
 import com.edu.logistics.util.HttpRequest;
-import com.edu.logistics.util.HttpUtil;
-import com.edu.logistics.util.LoginUtil;
-import com.edu.logistics.util.MD5Util;
 import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -44,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PersonTest extends AppTest {
 
-	private static long phones = System.nanoTime() % 100000000;
 
 	@Test
 	public void myGoodsListsPublishedGoodsAndCompletesAnOpenOne() throws Exception {
@@ -160,21 +153,6 @@ public class PersonTest extends AppTest {
 	}
 
 	// ------------------------------------------------------------ helpers
-
-	/** Registers a new user as RegisteActivity does and logs in as LoginActivity does. */
-	private static String login() throws Exception {
-		String phone = "139" + String.format("%08d", phones++ % 100000000);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", phone);
-		HttpUtil.doGet("http://www.freight.example/regVCode.json", params);
-		params.put("userpassword", MD5Util.convert("secret1"));
-		params.put("smsVCode", server.lastSmsCode(phone));
-		HttpUtil.doPost("http://www.freight.example/app/goodsOwer/register.htm", params);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		LoginUtil.doLogin(true, phone, "secret1", login);
-		waitUntil(login::isFinishing);
-		return MyApplication.getUserId_2();
-	}
 
 	/** Publishes goods through 附近发货 as a user fills it in. */
 	private static void publish(String title) {

@@ -22,15 +22,11 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.edu.logistics.model.LoginHeader;
 import com.edu.logistics.ui.activity.ComparePriceResultActivity;
 import com.edu.logistics.ui.activity.GetCityActivity;
 import com.edu.logistics.ui.activity.HomeActivity;
 import com.edu.logistics.ui.customer.CustomDialog;
 import com.edu.logistics.util.HttpRequest;
-import com.edu.logistics.util.HttpUtil;
-import com.edu.logistics.util.MD5Util;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrovio.params.MnOrderParam;
@@ -38,9 +34,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,21 +172,6 @@ public class PriceTest extends AppTest {
 		assertEquals("tel:" + phone, call.intent.getDataString());
 		shadowOf(result).receiveResult(call.intent, 0, null);
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** 像App一样注册并登录一个新用户，返回其ID */
-	private static String login() throws Exception {
-		String phone = String.format("135%08d", System.nanoTime() % 100000000);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", phone);
-		HttpUtil.doGet("http://www.freight.example/regVCode.json", params);
-		params.put("userpassword", MD5Util.convert("secret1"));
-		params.put("smsVCode", server.lastSmsCode(phone));
-		HttpUtil.doPost("http://www.freight.example/app/goodsOwer/register.htm", params);
-		LoginHeader login = new Gson().fromJson(
-				HttpUtil.doPost("http://www.logistics-app.example/app/goodsOwer/login.htm", params), LoginHeader.class);
-		MyApplication.get().setUserId(login.getContent().getUserId());
-		return login.getContent().getUserId();
 	}
 
 	/** 服务器上该用户该类型的订单：每单“标题 出发地-到达地” */
