@@ -5,8 +5,6 @@ public class LocationClientOption {
 
 	boolean openGps;
 	boolean isNeedAddress;
-	/** 坐标类型只记录：替身按系统定位源的坐标原样返回 */
-	String coorType;
 	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
@@ -17,8 +15,8 @@ public class LocationClientOption {
 		this.isNeedAddress = isNeedAddress;
 	}
 
+	/** 替身按系统定位源的坐标原样返回，不换算坐标类型 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** 定位间隔（毫秒），小于 1000 时只定位一次 */

@@ -50,10 +50,6 @@ public class MyApplication extends Application {
 		this.appToken = appToken;
 	}
 
-	public String getAppToken() {
-		return appToken;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

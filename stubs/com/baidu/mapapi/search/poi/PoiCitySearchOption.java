@@ -5,8 +5,6 @@ public class PoiCitySearchOption {
 
 	String keyword;
 	String city;
-	/** 页码只记录：替身用 Geocoder 检索，不分页 */
-	int pageNum;
 
 	public PoiCitySearchOption keyword(String keyword) {
 		this.keyword = keyword;
@@ -18,8 +16,8 @@ public class PoiCitySearchOption {
 		return this;
 	}
 
+	/** 替身用 Geocoder 检索，不分页 */
 	public PoiCitySearchOption pageNum(int pageNum) {
-		this.pageNum = pageNum;
 		return this;
 	}
 }
