@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PriceTest extends AppTest {
 
@@ -269,6 +270,8 @@ public class PriceTest extends AppTest {
 
 	@Test
 	public void sortAndShare() {
+		// 不靠先前打开过的分享页注册的分享目标
+		((List<?>) ReflectionHelpers.getStaticField(UMWXHandler.class, "sRegistered")).clear();
 		ComparePriceResultActivity result = national("北京", "上海");
 		ListView menu = (ListView) result.findViewById(R.id.lstV_menus);
 		result.findViewById(R.id.txtV_title_right).performClick();
@@ -285,8 +288,7 @@ public class PriceTest extends AppTest {
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		idle();
 		assertEquals("北京-上海专线 顺达物流 2-3天 ¥32.00", rows(result).get(0));
-		// 发送给朋友：分享对话框，分享的文字列出每一行（分享目标由分享页注册）
-		new UMWXHandler(result, "", "").addToSocialSDK();
+		// 发送给朋友：分享对话框，分享的文字列出每一行
 		result.findViewById(R.id.btn_send_to_friend).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share instanceof CustomDialog && share.isShowing());
@@ -328,7 +330,6 @@ public class PriceTest extends AppTest {
 		ComparePriceResultActivity none = national("武汉", "上海");
 		assertTrue(rows(none).isEmpty());
 		assertTrue(noDataShown(none));
-		new UMWXHandler(none, "", "").addToSocialSDK();
 		none.findViewById(R.id.btn_send_to_friend).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.txtV_share_wechat).performClick();
 		assertEquals("【物流通】武汉到上海快递比价：未查找到相应方案",

@@ -238,6 +238,7 @@ public class ComparePriceResultActivity extends BaseActivity {
             getNa();
         }
         
+        ShareToFriendActivity.addWXPlatform(this);
         Button btnSendToFriend = (Button)findViewById(R.id.btn_send_to_friend);
         btnSendToFriend.setOnClickListener(new View.OnClickListener() {
             

@@ -1,5 +1,6 @@
 package com.edu.logistics.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ShareToFriendActivity extends BaseActivity {
         this.setContentView(R.layout.activity_share_to_friend);
         final TextView title = (TextView) findViewById(R.id.edTxt_share_to_friend_title);
         // Registers the WeChat handlers before the share button can be pressed.
-        addWXPlatform();
+        addWXPlatform(this);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,14 +62,14 @@ public class ShareToFriendActivity extends BaseActivity {
      * Two handlers with the same credentials: the first shares to a WeChat chat, the second
      * (setToCircle) to WeChat Moments.
      */
-    private void addWXPlatform() {
+    static void addWXPlatform(Context context) {
 
         String appId = "YOUR_WECHAT_APP_ID";
         String appSecret = "YOUR_WECHAT_APP_SECRET";
-        UMWXHandler wxHandler = new UMWXHandler(this, appId, appSecret);
+        UMWXHandler wxHandler = new UMWXHandler(context, appId, appSecret);
         wxHandler.addToSocialSDK();
 
-        UMWXHandler wxCircleHandler = new UMWXHandler(this, appId, appSecret);
+        UMWXHandler wxCircleHandler = new UMWXHandler(context, appId, appSecret);
         wxCircleHandler.setToCircle(true);
         wxCircleHandler.addToSocialSDK();
     }
