@@ -5,6 +5,7 @@ import static com.edu.logistics.PersonTest.text;
 import static com.edu.logistics.PersonTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.edu.logistics.ui.activity.AboutActivity;
 import com.edu.logistics.ui.activity.ContactsListActivity;
 import com.edu.logistics.ui.activity.HomeActivity;
 import com.edu.logistics.ui.activity.MsgActivity;
+import com.edu.logistics.ui.activity.QueryResultActivity;
 import com.edu.logistics.ui.activity.SaveContactActivity;
 import com.edu.logistics.ui.activity.SettingActivity;
 import com.edu.logistics.ui.activity.ShareToFriendActivity;
@@ -82,12 +84,24 @@ public class PersonScreensTest extends AppTest {
 
 	@Test
 	public void saveContactAddsItToTheLocalContacts() {
-		SaveContactActivity save = saveContact("13955556666", "张三");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TrackingTest.pick(home, "1", "顺丰速运");
+		TrackingTest.query(home, "SF1234567890", "");
+		QueryResultActivity result = next(home, QueryResultActivity.class);
+		ListView events = TrackingTest.events(result, 5);
+		shadowOf(result).clearNextStartedActivities();
+		events.performItemClick(null, 0, 0); // 已签收：记录里没有号码
+		assertNull(shadowOf(result).getNextStartedActivity());
+		events.performItemClick(null, 1, 1); // 派件员 李明 的电话
+		SaveContactActivity save = next(result, SaveContactActivity.class);
+		assertEquals("13800138111", text(save, R.id.edTxt_contact_phone));
+		type(save, R.id.edTxt_contact_name, "李明");
+		save.findViewById(R.id.btn_save).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(save.isFinishing());
 		ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
-		assertEquals(List.of("z", "张三"), rows(contacts));
-		assertEquals("13955556666", text(row((ListView) contacts.findViewById(R.id.lstV_contacts), 1),
+		assertEquals(List.of("l", "李明"), rows(contacts));
+		assertEquals("13800138111", text(row((ListView) contacts.findViewById(R.id.lstV_contacts), 1),
 				R.id.txtV_contact_phone));
 	}
 

@@ -89,19 +89,19 @@ public class TrackingTest extends AppTest {
 	}
 
 	/** A company picked in the picker, as its result reaches the query tab. */
-	private static void pick(HomeActivity home, String id, String name) {
+	static void pick(HomeActivity home, String id, String name) {
 		home.findViewById(R.id.layout_express_company).performClick();
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("SelectedCompanyId", id).putExtra("SelectedComapnyName", name));
 	}
 
-	private static void query(HomeActivity home, String number, String note) {
+	static void query(HomeActivity home, String number, String note) {
 		((EditText) home.findViewById(R.id.edTxt_expressid)).setText(number);
 		((EditText) home.findViewById(R.id.edTxt_express_comment)).setText(note);
 		home.findViewById(R.id.btn_query_express).performClick();
 	}
 
-	private static ListView events(QueryResultActivity result, int count) {
+	static ListView events(QueryResultActivity result, int count) {
 		ListView list = (ListView) result.findViewById(R.id.lstV_query_result);
 		waitUntil(() -> list.getAdapter().getCount() == count);
 		return list;

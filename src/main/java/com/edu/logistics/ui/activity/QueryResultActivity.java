@@ -2,6 +2,8 @@ package com.edu.logistics.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -20,11 +22,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 查询结果：显示快递公司、单号(备注)及物流跟踪记录，最新的在最上面
  */
 public class QueryResultActivity extends BaseActivity {
+
+	/** 记录文字里的11位手机号 */
+	private static final Pattern PHONE = Pattern.compile("(?<!\\d)1[3-9]\\d{9}(?!\\d)");
 
 	private List<Map<String, String>> mResultList = new ArrayList<Map<String, String>>();
 	private SimpleAdapter mResultAdapter;
@@ -36,7 +43,7 @@ public class QueryResultActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 		String expressId = intent.getStringExtra("ExpressId");
-		String companyId = intent.getStringExtra("CompanyId");
+		final String companyId = intent.getStringExtra("CompanyId");
 		String companyName = intent.getStringExtra("CompanyName");
 		String comment = intent.getStringExtra("Comment");
 
@@ -54,6 +61,19 @@ public class QueryResultActivity extends BaseActivity {
 				new String[] { "Time", "Context" }, new int[] { R.id.txtV_result_time, R.id.txtV_result_context });
 		ListView lstVResult = (ListView) findViewById(R.id.lstV_query_result);
 		lstVResult.setAdapter(mResultAdapter);
+		// 记录里有手机号（如派件员电话）时，点它把号码存为该快递公司的联系人
+		lstVResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Matcher phone = PHONE.matcher(mResultList.get(position).get("Context"));
+				if (phone.find()) {
+					Intent save = new Intent(QueryResultActivity.this, SaveContactActivity.class);
+					save.putExtra("CompanyId", companyId);
+					save.putExtra("Phone", phone.group());
+					startActivity(save);
+				}
+			}
+		});
 
 		DataStatusViewControl.setViewStatus(this, false);
 		queryExpress(companyName, expressId, companyId);
