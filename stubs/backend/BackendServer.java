@@ -1,7 +1,7 @@
 /*
  * 应用后台的替身（stand-in）：代替 App 访问的货运接口（/app/...、/regVCode.json、/forgotVCode.json）和快递接口（/kdwl/...）。
  * 只在本机回环地址上监听，状态（用户、验证码、登录令牌、头像、反馈、订单）全在内存里，
- * 种子数据（城市拼音、国内/国际专线与运价、司机、快递公司、包裹）读自 stubs/backend/data/ 下的 JSON 文件。
+ * 种子数据（城市拼音、国内/国际专线与运价、司机、快递公司、包裹、通知）读自 stubs/backend/data/ 下的 JSON 文件。
  * 短信验证码不发短信，只打印到日志，测试用 lastSmsCode(phone) 读取。
  * 启动：java -cp ... backend.BackendServer 8080，测试里 BackendServer.start(0)。
  */
@@ -81,7 +81,7 @@ public class BackendServer {
 	private final SecureRandom random = new SecureRandom();
 	private final HttpServer server;
 	private final long seedHour;
-	private final JsonArray nationalLines, internationalLines, drivers, companies, parcels;
+	private final JsonArray nationalLines, internationalLines, drivers, companies, parcels, notices;
 	private final Map<String, String> pinyin = new HashMap<String, String>();
 
 	private final Map<String, User> usersByPhone = new HashMap<String, User>();
@@ -103,6 +103,7 @@ public class BackendServer {
 		drivers = read(dir, "drivers.json");
 		companies = read(dir, "companies.json");
 		parcels = read(dir, "parcels.json");
+		notices = read(dir, "notices.json");
 		// 司机计划行程的 startHours、endHours 是相对这个整点的小时数
 		seedHour = System.currentTimeMillis() / 3600000 * 3600000;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -253,6 +254,7 @@ public class BackendServer {
 		case "/app/goodsOwer/personalCenter.htm": return personalCenter(q);
 		case "/app/goodsOwer/modifyInfo.htm": return modifyInfo(q);
 		case "/app/goodsOwer/updatePwd.htm": return updatePwd(q);
+		case "/kdwl/api/member/getnewmsg.do": return newMsg(q);
 		case "/app/sysFeedback/feedback.htm": return feedback(q);
 		case "/app/carLocation/nearCar.htm": return nearCar(q);
 		case "/app/mnorder/add.htm": return addOrder(q);
@@ -379,6 +381,17 @@ public class BackendServer {
 			return result("5", "旧密码错误");
 		u.password = q.p.get("pwd");
 		return result("1", "修改成功");
+	}
+
+	/** 新消息：authkey（appRandCode;userId）是登录得到的，回复全部通知，code 为条数；否则 code 为 0 */
+	private Reply newMsg(Req q) {
+		String[] key = String.valueOf(q.p.get("authkey")).split(";");
+		User u = tokens.get(key[0]);
+		List<Object> rslt = new ArrayList<Object>();
+		for (JsonElement n : u != null && key.length == 2 && u.id.equals(key[1]) ? notices : new JsonArray())
+			rslt.add(map("push_msg_id", (long) num(n, "id"), "title", str(n, "title"), "content", str(n, "content"),
+					"create_time", millis(str(n, "time"))));
+		return json(map("code", rslt.size(), "rslt", rslt));
 	}
 
 	private Reply feedback(Req q) {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 
 import com.edu.logistics.model.MnOrder;
 import com.edu.logistics.ui.activity.GoodDetailActivity;
+import com.edu.logistics.ui.activity.HomeActivity;
+import com.edu.logistics.ui.activity.MsgActivity;
 import com.edu.logistics.ui.activity.MyGoodsActivity;
 import com.edu.logistics.ui.activity.MyOrderActivity;
 import com.edu.logistics.ui.activity.SendGoodsActivity;
@@ -30,10 +35,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PersonTest extends AppTest {
@@ -109,6 +116,62 @@ public class PersonTest extends AppTest {
 		assertEquals("有效时间段 ：12-20 09:00:00--12-20 10:00:00", text(detail, R.id.edTxt_good_youxiaoshijian));
 	}
 
+	@Test
+	public void messagesShowTheNoticesToALoggedInUser() throws Exception {
+		login();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.txtV_tab_person).performClick();
+		waitUntil(() -> home.findViewById(R.id.txtV_person_msg) != null);
+		home.findViewById(R.id.txtV_person_msg).performClick();
+		MsgActivity msg = next(home, MsgActivity.class);
+		waitUntil(() -> ((ListView) msg.findViewById(R.id.lstV_msg)).getAdapter().getCount() == 2);
+		assertEquals(List.of("元旦假期服务安排", "国际专线运价下调"), column(msg, R.id.lstV_msg, R.id.msg_title));
+		assertEquals(List.of("1月1日至3日专线照常发车，客服电话值班时间为9:00-18:00。", "厦门至美国、日本专线首重运费下调，详情请在比价页查询。"),
+				column(msg, R.id.lstV_msg, R.id.msg_content));
+		assertEquals(List.of("时间：2026-12-15 10:00:00", "时间：2026-12-01 09:30:00"),
+				column(msg, R.id.lstV_msg, R.id.msg_time));
+		assertEquals(View.GONE, msg.findViewById(R.id.layout_datastatus).getVisibility());
+	}
+
+	/** The date and times picked on the form reach the published goods' detail. */
+	@Test
+	public void publishedGoodsKeepThePickedDateAndTimes() throws Exception {
+		login();
+		String[] shown = new String[2];
+		publish("钢琴一架", send -> {
+			send.findViewById(R.id.txtV_goods_from_date).performClick();
+			DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			Calendar tomorrow = Calendar.getInstance();
+			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+			date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH),
+					tomorrow.get(Calendar.DAY_OF_MONTH));
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			pickTime(send, R.id.txtV_goods_from_time, 6, 30);
+			pickTime(send, R.id.txtV_goods_to_time, 21, 45);
+			shown[0] = text(send, R.id.txtV_goods_from_date) + " " + text(send, R.id.txtV_goods_from_time);
+			shown[1] = text(send, R.id.txtV_goods_to_date) + " " + text(send, R.id.txtV_goods_to_time);
+		});
+		assertEquals(new SimpleDateFormat("MM-dd 06:30").format(new Date(System.currentTimeMillis() + 86400000L)),
+				shown[0]);
+		MyGoodsActivity mine = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		waitUntil(() -> List.of("钢琴一架").equals(column(mine, R.id.lstV_goods, R.id.txtV_goods_title)));
+		((ListView) mine.findViewById(R.id.lstV_goods)).performItemClick(null, 0, 0);
+		GoodDetailActivity detail = next(mine, GoodDetailActivity.class);
+		waitUntil(() -> text(detail, R.id.edTxt_good_title).equals("钢琴一架"));
+		assertEquals("接货时间 ：" + shown[0] + ":00", text(detail, R.id.edTxt_good_jiehuoshijian));
+		assertEquals("送货时间 ：" + shown[1] + ":00", text(detail, R.id.edTxt_good_songhuoshijian));
+	}
+
+	/** Taps the time field and sets the hour and minute in the time picker it opens. */
+	private static void pickTime(Activity send, int field, int hour, int minute) {
+		send.findViewById(field).performClick();
+		send.getFragmentManager().executePendingTransactions();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	/** 我的货源 lists only this user's goods; 待确认 keeps states 0 and 1; none left shows the no-data view. */
 	@Test
 	public void myGoodsKeepsToTheUsersGoodsAndOpenStates() throws Exception {
@@ -154,8 +217,13 @@ public class PersonTest extends AppTest {
 
 	// ------------------------------------------------------------ helpers
 
-	/** Publishes goods through 附近发货 as a user fills it in. */
 	private static void publish(String title) {
+		publish(title, send -> {
+		});
+	}
+
+	/** Publishes goods through 附近发货 as a user fills it in; more is what else the user picks on the form. */
+	private static void publish(String title, Consumer<SendGoodsActivity> more) {
 		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
 		type(send, R.id.edtTxt_goods_title, title);
 		type(send, R.id.edtTxt_goods_contact, "13800000000");
@@ -164,6 +232,7 @@ public class PersonTest extends AppTest {
 		type(send, R.id.edtTxt_goods_capacity, "1.2");
 		place(send, R.id.edtTxt_goods_from_address, "北京市朝阳区", 39.92, 116.46);
 		place(send, R.id.edtTxt_goods_to_address, "天津市和平区", 39.12, 117.2);
+		more.accept(send);
 		send.findViewById(R.id.btn_send_good).performClick();
 		waitUntil(send::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

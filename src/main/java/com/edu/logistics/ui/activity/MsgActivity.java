@@ -11,10 +11,14 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.edu.logistics.MyApplication;
 import com.edu.logistics.R;
 import com.edu.logistics.model.GetNewMsgResponse;
 import com.edu.logistics.ui.base.BaseActivity;
 import com.edu.logistics.util.DataCleanManager;
+import com.edu.logistics.util.HttpException;
+import com.edu.logistics.util.HttpUtil;
+import com.google.gson.Gson;
 import com.norrovio.logistics.control.DataStatusViewControl;
 
 import java.text.SimpleDateFormat;
@@ -56,11 +60,25 @@ public class MsgActivity extends BaseActivity {
 				SimpleAdapter adapterPersonOperations = new SimpleAdapter(MsgActivity.this, msgList, R.layout.layout_item_msg,
 						new String[] { "title", "content", "createTime" }, new int[] { R.id.msg_title, R.id.msg_content, R.id.msg_time });
 				lstVSettingOperations.setAdapter(adapterPersonOperations);
+				DataStatusViewControl.setViewStatus(MsgActivity.this, msgList.isEmpty());
 			}
 		};
 		
 		
 		DataStatusViewControl.setViewStatus(MsgActivity.this, true);
+		new Thread(new Runnable() {
+			public void run() {
+				Map<String, String> paramMap = new HashMap<String, String>();
+				paramMap.put("authkey", MyApplication.getSession().getAuthKey());
+				try {
+					String result = HttpUtil.doPost("http://203.0.113.1:8080/kdwl/api/member/getnewmsg.do", paramMap);
+					newMsg = new Gson().fromJson(result, GetNewMsgResponse.class);
+					handler.sendMessage(new Message());
+				} catch (HttpException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 
 		final ListView lstVSettingOperations = (ListView) findViewById(R.id.lstV_msg);
 		SimpleAdapter adapterPersonOperations = new SimpleAdapter(MsgActivity.this, msgList, R.layout.layout_item_msg,

@@ -292,7 +292,8 @@ public class SendGoodsActivity extends BaseActivity {
 
 			@Override
 			public void setTime(int fromTimeHour, int fromTimeMinute) {
-
+				goodsFromTime.set(Calendar.HOUR_OF_DAY, fromTimeHour);
+				goodsFromTime.set(Calendar.MINUTE, fromTimeMinute);
 			}
 		};
 
@@ -300,7 +301,8 @@ public class SendGoodsActivity extends BaseActivity {
 
 			@Override
 			public void setTime(int fromTimeHour, int fromTimeMinute) {
-
+				goodsToTime.set(Calendar.HOUR_OF_DAY, fromTimeHour);
+				goodsToTime.set(Calendar.MINUTE, fromTimeMinute);
 			}
 		};
 		final TimePickerFragment getGoodstimePicker;
