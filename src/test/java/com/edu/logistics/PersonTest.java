@@ -138,11 +138,11 @@ public class PersonTest extends AppTest {
 	public void publishedGoodsKeepThePickedDateAndTimes() throws Exception {
 		login();
 		String[] shown = new String[2];
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		publish("钢琴一架", send -> {
 			send.findViewById(R.id.txtV_goods_from_date).performClick();
 			DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-			Calendar tomorrow = Calendar.getInstance();
-			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 			date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH),
 					tomorrow.get(Calendar.DAY_OF_MONTH));
 			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,8 +152,7 @@ public class PersonTest extends AppTest {
 			shown[0] = text(send, R.id.txtV_goods_from_date) + " " + text(send, R.id.txtV_goods_from_time);
 			shown[1] = text(send, R.id.txtV_goods_to_date) + " " + text(send, R.id.txtV_goods_to_time);
 		});
-		assertEquals(new SimpleDateFormat("MM-dd 06:30").format(new Date(System.currentTimeMillis() + 86400000L)),
-				shown[0]);
+		assertEquals(new SimpleDateFormat("MM-dd 06:30").format(tomorrow.getTime()), shown[0]);
 		MyGoodsActivity mine = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
 		waitUntil(() -> List.of("钢琴一架").equals(column(mine, R.id.lstV_goods, R.id.txtV_goods_title)));
 		((ListView) mine.findViewById(R.id.lstV_goods)).performItemClick(null, 0, 0);
