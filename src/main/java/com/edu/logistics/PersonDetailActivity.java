@@ -51,6 +51,7 @@ public class PersonDetailActivity extends Activity {
                     }
                     if (setUsernameResponse == null || setUsernameResponse.getCode() != 0){
                         Toast.makeText(PersonDetailActivity.this, "保存失败,请重试", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("PersonName", edTxtPersonName.getText().toString());

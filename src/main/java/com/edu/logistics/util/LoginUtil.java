@@ -37,7 +37,7 @@ public class LoginUtil {
                     String json = HttpUtil.doPost("http://www.logistics-app.example/app/goodsOwer/login.htm", params);
                     Gson gson = new Gson();
                     final LoginHeader result = gson.fromJson(json, LoginHeader.class);
-                    if ("0".equals(result.state)) {
+                    if (result == null || "0".equals(result.state)) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

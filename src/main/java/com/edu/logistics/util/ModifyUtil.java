@@ -41,7 +41,13 @@ public class ModifyUtil {
 						Gson gson = new Gson();
 						Result result = gson.fromJson(json, Result.class);
 						if (null == result) {
-							ToastUtil.showToast(context, "修改失败");
+							activity.runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									ToastUtil.showToast(context, "修改失败");
+								}
+							});
 						} else if ("1".equals(result.state)) {
 							activity.runOnUiThread(new Runnable() {
 								
@@ -99,7 +105,7 @@ public class ModifyUtil {
 						Log.d(json);
 						Gson gson = new Gson();
 						Result result = gson.fromJson(json, Result.class);
-						if("1".equals(result.state)){
+						if(result != null && "1".equals(result.state)){
 							context.runOnUiThread(new Runnable() {
 								
 								@Override

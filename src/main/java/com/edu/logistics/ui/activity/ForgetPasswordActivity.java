@@ -130,7 +130,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 										HttpUtil.doPost(
 												"http://www.logistics-app.example/app/goodsOwer/forgot.htm",
 												params), Result.class);
-						if ("-1".equals(result.state)) {
+						if (result == null) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtil.showToast(
+											ForgetPasswordActivity.this,
+											"密码找回失败");
+								}
+							});
+						} else if ("-1".equals(result.state)) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

@@ -142,6 +142,9 @@ public class MainActivity extends Activity{
 						LoginHeader result = gson.fromJson(
 								HttpUtil.doPost("http://www.freight-app.example/app/goodsOwer/login.htm", params), LoginHeader.class);
 
+						if (result == null) {
+							return; // 空回复与请求失败一样：不改登录状态，等首页跳转
+						}
 						if ("0".equals(result.state)) {
 							MainActivity.this.runOnUiThread(new Runnable() {
 

@@ -298,7 +298,16 @@ public class RegisteActivity extends BaseActivity {
                     final Result result = new Gson().fromJson(
                             HttpUtil.doPost("http://www.freight.example/app/goodsOwer/register.htm", params), Result.class);
 
-                    if ("-1".equals(result.state)) {
+                    if (result == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(RegisteActivity.this,
+                                        "注册失败");
+                            }
+                        });
+
+                    }else if ("-1".equals(result.state)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -404,6 +404,7 @@ public class PersonFragment extends BaseFragment {
 		if (!Snippet.isNetworkConnected(getActivity())) {
 			ToastUtil.showToast(getActivity(), "暂无网络");
 		} else {
+			final Activity activity = getActivity(); // 请求期间碎片可能已脱离
 			new Thread() {
 				public void run() {
 					super.run();
@@ -411,8 +412,8 @@ public class PersonFragment extends BaseFragment {
 						Map<String, String> map = new HashMap<String, String>();
 						String info = HttpUtil.doGet("http://www.logistics.example/app/goodsOwer/personalCenter.htm",map);
 						final UserInfo userInfo = new Gson().fromJson(info, UserInfo.class);
-						if ("1".equals(userInfo.state)) {
-							getActivity().runOnUiThread(new Runnable() {
+						if (userInfo != null && "1".equals(userInfo.state)) {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {// 网络请求成功后，通过runOnUiThread这个方法实现在UI主线程对界面进行修改
 									if(userInfo.getContent().getOwerName()!=null){
@@ -422,7 +423,7 @@ public class PersonFragment extends BaseFragment {
 										String phone = userInfo.getContent().getUserPhone();
 										String sercetModel = phone.substring(0,3)+ "****" + phone.substring(7);
 										txtVPersonPhone.setText(sercetModel);
-										MobclickAgent.onEvent(getActivity(), "person_center");
+										MobclickAgent.onEvent(activity, "person_center");
 									}
 									String headImage = userInfo.getContent().getUserImage();
 									if (headImage != null && headImage.contains("jpg")) {
@@ -430,7 +431,7 @@ public class PersonFragment extends BaseFragment {
 										new Thread() {
 											@Override
 											public void run() {
-												getActivity().runOnUiThread(new Runnable() {
+												activity.runOnUiThread(new Runnable() {
 													public void run() {
 														ImageLoader.getInstance().displayImage(value,imgVPerson);
 														imgVPerson.setScaleType(ImageView.ScaleType.FIT_XY);
