@@ -257,6 +257,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 										startTimeCountTask();
 									}
 								});
+							} else {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										btnRegisteSendIndentify.setEnabled(true);
+										ToastUtil.showToast(ForgetPasswordActivity.this,
+												"请求失败");
+									}
+								});
 							}
 						}
 					} catch (Exception e) {

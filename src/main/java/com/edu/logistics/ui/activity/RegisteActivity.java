@@ -228,8 +228,7 @@ public class RegisteActivity extends BaseActivity {
                                 startTimeCountTask();
                             }
                         });
-                    }
-                    if ("-1".equals(regVCode.state)) {
+                    } else if ("-1".equals(regVCode.state)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -252,6 +251,14 @@ public class RegisteActivity extends BaseActivity {
                             }
                         });
 
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                btnRegisteSendIndentify.setEnabled(true);
+                                ToastUtil.showToast(RegisteActivity.this,"请求失败");
+                            }
+                        });
                     }
 
                 } catch (Exception e) {
