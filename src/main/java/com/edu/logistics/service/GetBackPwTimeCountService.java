@@ -53,6 +53,7 @@ public class GetBackPwTimeCountService extends Service{
 					// The event equal to waitTime is posted before the loop stops.
 					if(count == MyApplication.get().waitTime){
 						status = false;
+						break;
 					}
 					try {
 						Thread.sleep(1000);

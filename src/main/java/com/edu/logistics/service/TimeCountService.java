@@ -55,6 +55,7 @@ public class TimeCountService extends Service{
 					// The event equal to waitTime is posted before the loop ends.
 					if(count == MyApplication.get().waitTime){
 						status = false;
+						break;
 					}
 					try {
 						Thread.sleep(1000);
