@@ -44,7 +44,7 @@ public class VolleySessionIdUtil {
 	                        @Override    
 	                         public void onErrorResponse(VolleyError error) {
 	                        	 if (error != null) {    
-	                        	        android.util.Log.e("Error.Response",error.getMessage());
+	                        	        android.util.Log.e("Error.Response",String.valueOf(error.getMessage()));
 	                        	    }  
 	                        }    
 	            }    
@@ -60,7 +60,7 @@ public class VolleySessionIdUtil {
 			                	 Response<String> superResponse = super.parseNetworkResponse(response);
 			                	 String rawCookies = response.headers.get("Set-Cookie");
 			                	 cookies = rawCookies;
-				                 android.util.Log.d("getHttpsCookie", cookies);
+				                 android.util.Log.d("getHttpsCookie", String.valueOf(cookies));
 				                 return superResponse;     
 		                 };     
 	           };

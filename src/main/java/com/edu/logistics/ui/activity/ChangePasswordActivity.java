@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends BaseActivity{
 	    public void	handleMessage(Message msg){
 	    	super.handleMessage(msg);
 	    	
-	    	msg.getData().getString("value");
+	    	result = msg.getData().getString("value", "");
 			System.out.println(result);
 			// These are substring checks on raw text, not parsed JSON, so a space after the colon
 			// stops a match.

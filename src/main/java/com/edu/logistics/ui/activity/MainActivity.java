@@ -217,7 +217,7 @@ public class MainActivity extends Activity{
      		mPushAgent.setMergeNotificaiton(false);
      		MobclickAgent.onEvent(context, "login");
         }
-	private void goToHome() {
+	private synchronized void goToHome() {
 		Log.d("goToHome=====");
 		if (isTurn) {
 			Intent intent = new Intent(MainActivity.this, HomeActivity.class);

@@ -330,6 +330,7 @@ public class PersonFragment extends BaseFragment {
 				// 最后根据索引值获取图片路径
 				String img_path = actualimagecursor
 						.getString(actual_image_column_index);
+				actualimagecursor.close();
 				File file = new File(img_path);
 				ModifyUtil.modifyInfo(file,txtVPersonName.getText().toString(),getActivity());
 			}
