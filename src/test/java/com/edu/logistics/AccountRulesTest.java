@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 
+import com.edu.logistics.event.GetBackPwTimeCountEvent;
+import com.edu.logistics.event.TimeCountEvent;
+import com.edu.logistics.service.GetBackPwTimeCountService;
+import com.edu.logistics.service.TimeCountService;
+
 import com.edu.logistics.ui.activity.ChangePasswordActivity;
 import com.edu.logistics.ui.activity.FeedbackActivity;
 import com.edu.logistics.ui.activity.ForgetPasswordActivity;
@@ -34,15 +40,24 @@ import com.edu.logistics.ui.activity.RegisteActivity;
 import com.edu.logistics.ui.activity.SoftwareProActivity;
 import com.edu.logistics.ui.fragment.CustomerNearbyFragment;
 import com.edu.logistics.util.MD5Util;
+import com.sun.net.httpserver.HttpServer;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -200,5 +215,117 @@ public class AccountRulesTest extends AppTest {
 		waitToast("保存成功");
 		waitUntil(() -> Color.green(AccountTest.shownColor(home)) > 200);
 		assertTrue(Color.red(AccountTest.shownColor(home)) < 50);
+	}
+
+	/** Points the app at a server that answers every request with the given body (stop it after). */
+	private static HttpServer replying(String body) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		other.start();
+		System.setProperty("logistics.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		return other;
+	}
+
+	@Test
+	public void emptyRepliesShowAFailureAndKeepTheScreen() throws Exception {
+		HttpServer empty = replying("");
+		try {
+			LoginActivity login = open(LoginActivity.class);
+			type(login, R.id.edTxt_login_phone, newPhone());
+			type(login, R.id.edTxt_login_password, "abc123");
+			click(login, R.id.btn_login);
+			waitToast("账号不存在或密码错误！");
+			assertFalse(login.isFinishing());
+
+			ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+			type(forget, R.id.edTxt_forgetpwd_phone, newPhone());
+			type(forget, R.id.edTxt_forgetpwd_indentify, "123456");
+			type(forget, R.id.edTxt_forgetpwd_password, "xyz789");
+			click(forget, R.id.btn_sure);
+			waitToast("密码找回失败");
+			assertFalse(forget.isFinishing());
+
+			RegisteActivity registe = open(RegisteActivity.class);
+			type(registe, R.id.edTxt_registe_phone, newPhone());
+			type(registe, R.id.edTxt_registe_indentify, "123456");
+			type(registe, R.id.edTxt_registe_password, "abc123");
+			((CheckBox) registe.findViewById(R.id.ckboxAgreePro)).setChecked(true);
+			click(registe, R.id.btn_registe);
+			waitToast("注册失败");
+			assertFalse(registe.isFinishing());
+
+			ChangePasswordActivity change = open(ChangePasswordActivity.class);
+			type(change, R.id.edTxt_old_password, "abc123");
+			type(change, R.id.edTxt_new_password, "xyz789");
+			type(change, R.id.edTxt_confirm_password, "xyz789");
+			click(change, R.id.btn_save_change_password);
+			waitToast("修改失败");
+
+			PersonDetailActivity detail = open(PersonDetailActivity.class);
+			type(detail, R.id.edTxt_person_name, "老王");
+			click(detail, R.id.btn_save);
+			waitToast("保存失败");
+
+			com.edu.logistics.PersonDetailActivity named = open(com.edu.logistics.PersonDetailActivity.class);
+			type(named, R.id.edTxt_person_name, "老王");
+			click(named, R.id.btn_save);
+			assertEquals("保存失败,请重试", ShadowToast.getTextOfLatestToast());
+			assertFalse(named.isFinishing());
+		} finally {
+			empty.stop(0);
+		}
+	}
+
+	@Test
+	public void theCodeButtonComesBackWhenNoCodeIsSent() throws Exception {
+		HttpServer refusing = replying("{\"success\":false,\"msg\":\"发送失败\"}");
+		try {
+			RegisteActivity registe = open(RegisteActivity.class);
+			type(registe, R.id.edTxt_registe_phone, newPhone());
+			click(registe, R.id.btn_registe_send_indentify);
+			waitToast("请求失败");
+			assertTrue(registe.findViewById(R.id.btn_registe_send_indentify).isEnabled());
+		} finally {
+			refusing.stop(0);
+		}
+	}
+
+	/** The counts that the countdown services post, and when each came. */
+	public static class Ticks {
+		final List<Integer> counts = new ArrayList<Integer>();
+		final List<Long> times = new ArrayList<Long>();
+
+		public synchronized void onEvent(TimeCountEvent event) {
+			counts.add(event.getTime());
+			times.add(System.currentTimeMillis());
+		}
+
+		public synchronized void onEvent(GetBackPwTimeCountEvent event) {
+			counts.add(event.getTime());
+			times.add(System.currentTimeMillis());
+		}
+	}
+
+	@Test
+	public void aCountdownStartedAgainRightAfterItEndedKeepsItsPace() {
+		MyApplication.get().waitTime = 3;
+		for (Class<? extends Service> type : Arrays.asList(TimeCountService.class,
+				GetBackPwTimeCountService.class)) {
+			Ticks ticks = new Ticks();
+			EventBus.getDefault().register(ticks);
+			ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+			waitUntil(() -> ticks.counts.size() == 3);
+			service.startCommand(0, 2);
+			waitUntil(() -> ticks.counts.size() == 6);
+			EventBus.getDefault().unregister(ticks);
+			assertEquals(Arrays.asList(1, 2, 3, 1, 2, 3), ticks.counts);
+			// 每秒一个数：第二轮从 1 到 3 要两秒
+			assertTrue(ticks.times.get(5) - ticks.times.get(3) >= 1500);
+		}
 	}
 }
