@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.edu.logistics.MyApplication;
 import com.edu.logistics.model.Result;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
@@ -22,6 +23,7 @@ public class DelOrderUtil {
 		} else {
 			final String value = "id=" + moid + "&userId="
 					+ MyApplication.get().getUserId_2();
+			final Map<String, Object> order = orderList.get(position);
 			new Thread() {
 				@Override
 				public void run() {
@@ -36,13 +38,18 @@ public class DelOrderUtil {
 						});
 					} else {
 						Gson gson = new Gson();
-						final Result result = gson.fromJson(json,
-								Result.class);
+						Result parsed;
+						try {
+							parsed = gson.fromJson(json, Result.class);
+						} catch (JsonSyntaxException e) {
+							parsed = null;
+						}
+						final Result result = parsed;
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (result.success) {
-									orderList.remove(position);
+								if (result != null && result.success) {
+									orderList.remove(order);
 									if (orderList.size() == 0) {
 										DataStatusViewControl.setViewStatus(
 												context, true);

@@ -1,5 +1,6 @@
 package com.edu.logistics.ui.fragment.order;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class CarOrderFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		carOrderList = new ArrayList<Map<String, Object>>();
 		// The keys map to the view ids by position: OrderDate to txtV_date, OrderRoute to
 		// txtV_route, OrderCarNumber to txtV_carnumber. The maps built in getCarOrderDate must use
@@ -157,7 +158,9 @@ public class CarOrderFragment extends BaseFragment
 					// The request runs off the UI thread. A null result leaves the screen
 					// untouched.
 					String result1 = HttpRequest.doPose(HttpRequest.getJsonRequest(param),"http://www.logistics.example/app/mnorder/getOrder.htm?");
-					if (result1 != null)
+					// 请求期间离开了页面时不再更新
+					final Activity activity = getActivity();
+					if (result1 != null && activity != null)
 					{
 						MyGoodsOrder response = new Gson().fromJson(result1, MyGoodsOrder.class);
 						if (response != null)
@@ -166,7 +169,7 @@ public class CarOrderFragment extends BaseFragment
 							// updated.
 							if (response.getContent() == null || response.getContent().size() == 0)
 							{
-								getActivity().runOnUiThread(new Runnable()
+								activity.runOnUiThread(new Runnable()
 								{
 									@Override
 									public void run()
@@ -177,6 +180,7 @@ public class CarOrderFragment extends BaseFragment
 							}
 							else
 							{
+								final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 								for (MyGoodsOrder.ContentEntity content : response.getContent())
 								{
 									// Orders with state -1 are skipped. If every order is skipped,
@@ -196,11 +200,11 @@ public class CarOrderFragment extends BaseFragment
 										map.put("OrderRoute", (content.getFromAddr()==null?"暂无":content.getFromAddr()) + " —— " + (content.getToAddr()==null?"暂无":content.getToAddr()));
 										map.put("OrderCarNumber", content.getTitle());
 										map.put("OrderPhone", content.getMobile());
-										carOrderList.add(map);
+										rows.add(map);
 									}
 								}
 								// 按下单时间倒序排列
-								Collections.sort(carOrderList, new Comparator<Map<String,Object>>()
+								Collections.sort(rows, new Comparator<Map<String,Object>>()
 								{
 									
 									@Override
@@ -230,9 +234,9 @@ public class CarOrderFragment extends BaseFragment
 										return ret;
 									}
 								});
-								// The list is filled and sorted on the worker thread. The adapter
-								// is told about the change only afterwards, on the UI thread.
-								getActivity().runOnUiThread(new Runnable()
+								// The rows are built and sorted on the worker thread. They join the
+								// adapter's list on the UI thread, where the adapter is told.
+								activity.runOnUiThread(new Runnable()
 								{
 									
 									@Override
@@ -240,6 +244,7 @@ public class CarOrderFragment extends BaseFragment
 									{
 										if (carOrderList != null)
 										{
+											carOrderList.addAll(rows);
 											if(carOrderList.size() == 0)
 											{
 												DataStatusViewControl.setViewStatus(getActivity(), true);
@@ -255,7 +260,7 @@ public class CarOrderFragment extends BaseFragment
 						else
 						{
 							// A body that Gson maps to null is treated the same as no orders.
-							getActivity().runOnUiThread(new Runnable()
+							activity.runOnUiThread(new Runnable()
 							{
 								@Override
 								public void run()

@@ -1,5 +1,6 @@
 package com.edu.logistics.ui.fragment.order;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class InternationalOrderFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // The adapter keeps this same list object, so rows only show up after entries are added to
         // it and notifyDataSetChanged runs.
         i18nOrderList = new ArrayList<Map<String, Object>>();
@@ -137,12 +138,14 @@ public class InternationalOrderFragment extends BaseFragment {
                 // A null result ends the thread with no UI change, so neither rows nor the empty
                 // view appear.
                 String result = HttpRequest.doPose(HttpRequest.getJsonRequest(mnOrderParam), url);
-                if(result!=null)
+                // 请求期间离开了页面时不再更新
+                final Activity activity = getActivity();
+                if(result!=null && activity!=null)
                 {
                     MyGoodsOrder order = new Gson().fromJson(result, MyGoodsOrder.class);
                     // A missing body or empty content shows the empty view and skips the sort.
                     if (order == null || order.getContent() == null || order.getContent().size() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //显示空布局控件
@@ -151,6 +154,7 @@ public class InternationalOrderFragment extends BaseFragment {
                         });
                         return;
                     }
+                    final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                     for (MyGoodsOrder.ContentEntity temp : order.getContent()) {
                         // Orders with state -1 are skipped. A non-empty response can therefore
                         // still leave the list empty, and the UI step below handles that.
@@ -164,15 +168,16 @@ public class InternationalOrderFragment extends BaseFragment {
                             t.put("OrderRoute", (temp.getFromAddr() == null ? "暂无" : temp.getFromAddr()) + " —— "
                                     + (temp.getToAddr() == null ? "暂无" : temp.getToAddr()));
                             t.put("OrderTitle", temp.getTitle());
-                            // Entries are appended and the list is never cleared here.
-                            i18nOrderList.add(t);
+                            // Entries are appended to the adapter's list on the UI thread below,
+                            // and the list is never cleared here.
+                            rows.add(t);
                         }
                     }
 
                     // Newest first, found by parsing the formatted string back to a long. If
                     // either date fails to parse, the pair compares as equal and keeps its
                     // relative order.
-                    Collections.sort(i18nOrderList, new Comparator<Map<String, Object>>() {
+                    Collections.sort(rows, new Comparator<Map<String, Object>>() {
                         @Override
                         public int compare(Map<String, Object> a_order, Map<String, Object> b_order) {
                             long a;
@@ -195,12 +200,13 @@ public class InternationalOrderFragment extends BaseFragment {
                         }
                     });
 
-                    // Views may only be touched on the main thread, so the empty-view check and
-                    // the adapter refresh run there.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Views and the adapter's list may only be touched on the main thread, so the
+                    // rows join the list there, before the empty-view check and the refresh.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (i18nOrderList != null) {
+                                i18nOrderList.addAll(rows);
                                 if(i18nOrderList.size()==0)
                                 {
                                     DataStatusViewControl.setViewStatus(getActivity(),true);

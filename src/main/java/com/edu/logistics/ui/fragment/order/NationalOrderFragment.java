@@ -1,5 +1,6 @@
 package com.edu.logistics.ui.fragment.order;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class NationalOrderFragment extends BaseFragment{
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         nationalOrderList = new ArrayList<Map<String, Object>>();
         // Three columns: date, title and route. The adapter reads nationalOrderList directly, so
         // new entries show only after notifyDataSetChanged.
@@ -132,13 +133,15 @@ public class NationalOrderFragment extends BaseFragment{
                 String url = "https://api.freight.example/app/mnorder/getOrder.htm?";
                 String result = HttpRequest.doPose(HttpRequest.getJsonRequest(finalMnOrderParam), url);
                 // A null response leaves the screen unchanged: no rows and no empty view.
-                if(result!=null)
+                // 请求期间离开了页面时不再更新
+                final Activity activity = getActivity();
+                if(result!=null && activity!=null)
                 {
                     MyGoodsOrder myGoodsOrder = new Gson().fromJson(result,MyGoodsOrder.class);
                     // An absent body or empty content shows the empty view and returns before the
                     // sort.
                     if (myGoodsOrder == null || myGoodsOrder.getContent() == null || myGoodsOrder.getContent().size() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //显示空布局控件
@@ -147,6 +150,7 @@ public class NationalOrderFragment extends BaseFragment{
                         });
                         return;
                     }
+                    final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                     for (MyGoodsOrder.ContentEntity temp : myGoodsOrder.getContent()) {
                         // State -1 orders are dropped, so the list may end up empty even after a
                         // non-empty response.
@@ -160,12 +164,13 @@ public class NationalOrderFragment extends BaseFragment{
                             i18nOrder.put("OrderRoute", (temp.getFromAddr() == null ? "暂无" : temp.getFromAddr()) + " —— "
                                     + (temp.getToAddr() == null ? "暂无" : temp.getToAddr()));
                             i18nOrder.put("OrderTitle", temp.getTitle());
-                            // Each call appends. Nothing here clears earlier entries.
-                            nationalOrderList.add(i18nOrder);
+                            // Each call appends, to the adapter's list on the UI thread below.
+                            // Nothing here clears earlier entries.
+                            rows.add(i18nOrder);
                         }
                     }
                     //给订单列表排序
-                    Collections.sort(nationalOrderList, new Comparator<Map<String, Object>>() {
+                    Collections.sort(rows, new Comparator<Map<String, Object>>() {
                         @Override
                         public int compare(Map<String, Object> a_order, Map<String, Object> b_order) {
                             long a;
@@ -191,12 +196,13 @@ public class NationalOrderFragment extends BaseFragment{
 
                     // The UI update runs on the main thread because views may not be changed from
                     // the worker.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (nationalOrderList == null) {
                                 DataStatusViewControl.setViewStatus(getActivity(),true);
                             } else {
+                                nationalOrderList.addAll(rows);
                                 Log.d("runOnUiThread", String.valueOf(nationalOrderList.size()));
                                 // An empty list after filtering shows the empty view, and the
                                 // adapter is still notified.
