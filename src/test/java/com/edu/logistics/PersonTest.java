@@ -28,7 +28,11 @@ import com.edu.logistics.ui.activity.MyOrderActivity;
 import com.edu.logistics.ui.activity.SendGoodsActivity;
 import com.edu.logistics.util.HttpRequest;
 import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,6 +166,59 @@ public class PersonTest extends AppTest {
 		assertEquals("送货时间 ：" + shown[1] + ":00", text(detail, R.id.edTxt_good_songhuoshijian));
 	}
 
+	/** A decimal volume and weight under 999 pass the form's limits. */
+	@Test
+	public void publishesADecimalVolumeAndWeightUnder999() throws Exception {
+		login();
+		publish("书架一个", send -> {
+			type(send, R.id.edtTxt_goods_volume, "12.5");
+			type(send, R.id.edtTxt_goods_capacity, "150.25");
+		});
+	}
+
+	/** A date field opens the calendar-style picker that current devices show, which has no year spinner. */
+	@Test
+	public void dateFieldOpensTheCalendarStylePicker() throws Exception {
+		login();
+		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
+		send.setTheme(android.R.style.Theme_Material_Light);
+		send.findViewById(R.id.txtV_goods_to_date).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** An error page or an empty reply from the server shows each screen's failure and keeps its rows. */
+	@Test
+	public void aBrokenReplyShowsTheFailureAndKeepsTheRows() throws Exception {
+		String user = login();
+		publish("衣柜一个");
+		order(user, 1, 0, "北京-广州", 1);
+		MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		Button complete = completeButton(goods, "衣柜一个");
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		tab(orders, R.id.order_tabhost, 2);
+		waitUntil(() -> List.of("北京-广州").equals(column(orders, R.id.lstV_international_order, R.id.txtV_title)));
+		SendGoodsActivity send = form("衣柜两个");
+
+		replyWith("<html><body>502 Bad Gateway</body></html>");
+		complete.performClick();
+		waitUntil(() -> "更改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(complete.isEnabled());
+		delete(orders, R.id.lstV_international_order, 0);
+		waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of("北京-广州"), column(orders, R.id.lstV_international_order, R.id.txtV_title));
+		send.findViewById(R.id.btn_send_good).performClick();
+		waitUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(send.isFinishing());
+
+		replyWith("");
+		goods.findViewById(R.id.txtV_goods_wait_get).performClick();
+		waitUntil(() -> goods.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
+		Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent(context(), GoodDetailActivity.class).putExtra("CurrentGoodsId", "1")).setup();
+		waitUntil(() -> "网络连接失败 请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** Taps the time field and sets the hour and minute in the time picker it opens. */
 	private static void pickTime(Activity send, int field, int hour, int minute) {
 		send.findViewById(field).performClick();
@@ -186,6 +243,9 @@ public class PersonTest extends AppTest {
 			List<String> all = column(goods, R.id.lstV_goods, R.id.txtV_goods_title);
 			return all != null && all.size() == 3 && all.containsAll(List.of("已接单的货", "成交的货", "关闭的货"));
 		});
+		Button closed = completeButton(goods, "关闭的货");
+		assertFalse(closed.isEnabled());
+		assertEquals("交易关闭", closed.getText().toString());
 		goods.findViewById(R.id.txtV_goods_wait_get).performClick();
 		Button complete = completeButton(goods, "已接单的货");
 		assertEquals(List.of("已接单的货"), column(goods, R.id.lstV_goods, R.id.txtV_goods_title));
@@ -223,6 +283,15 @@ public class PersonTest extends AppTest {
 
 	/** Publishes goods through 附近发货 as a user fills it in; more is what else the user picks on the form. */
 	private static void publish(String title, Consumer<SendGoodsActivity> more) {
+		SendGoodsActivity send = form(title);
+		more.accept(send);
+		send.findViewById(R.id.btn_send_good).performClick();
+		waitUntil(send::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 附近发货 filled in as a user does, not yet sent. */
+	private static SendGoodsActivity form(String title) {
 		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
 		type(send, R.id.edtTxt_goods_title, title);
 		type(send, R.id.edtTxt_goods_contact, "13800000000");
@@ -231,10 +300,25 @@ public class PersonTest extends AppTest {
 		type(send, R.id.edtTxt_goods_capacity, "1.2");
 		place(send, R.id.edtTxt_goods_from_address, "北京市朝阳区", 39.92, 116.46);
 		place(send, R.id.edtTxt_goods_to_address, "天津市和平区", 39.12, 117.2);
-		more.accept(send);
-		send.findViewById(R.id.btn_send_good).performClick();
-		waitUntil(send::isFinishing);
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		return send;
+	}
+
+	private static HttpServer page;
+	private static volatile String pageBody;
+
+	/** From now on every request gets the body as a 200 reply, as a proxy's error page or an empty reply would come. */
+	private static void replyWith(String body) throws IOException {
+		pageBody = body;
+		if (page == null) {
+			page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			page.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(pageBody.getBytes(StandardCharsets.UTF_8));
+				ex.close();
+			});
+			page.start();
+		}
+		System.setProperty("logistics.server", "http://127.0.0.1:" + page.getAddress().getPort());
 	}
 
 	/** Leaves the address field and picks the place in SelectLocationActivity. */

@@ -12,6 +12,7 @@ import com.edu.logistics.model.GoodsDetailResponse;
 import com.edu.logistics.ui.base.BaseActivity;
 import com.edu.logistics.util.HttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,6 +80,8 @@ public class GoodDetailActivity extends BaseActivity {
 							paramMap);
 					rr = new Gson()
 							.fromJson(result, GoodsDetailResponse.class);
+					if (rr == null || rr.getRslt() == null)
+						throw new JsonSyntaxException("没有货源详情：" + result);
 					Message msg = new Message();
 					handler.sendMessage(msg);
 				} catch (Exception e) {

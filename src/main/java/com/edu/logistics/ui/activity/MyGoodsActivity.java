@@ -149,9 +149,9 @@ public class MyGoodsActivity extends BaseActivity {
 				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(param), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
 				if (json != null) {
 					MyGoodsOrder result = new Gson().fromJson(json, MyGoodsOrder.class);
-					if (result.getContent() != null && result.getContent().size() != 0) {
+					if (result != null && result.getContent() != null && result.getContent().size() != 0) {
 						List<MyGoodsOrder.ContentEntity> contentEntities = result.getContent();
-						
+						final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 						Map<String, Object> map = null;
 						MyGoodsOrder.ContentEntity contentEntity = null;
 					
@@ -165,7 +165,7 @@ public class MyGoodsActivity extends BaseActivity {
 								map.put("Title", contentEntity.getTitle());
 								map.put("GoodsId", contentEntity.getMoid());
 								map.put("GOODS_STATUS", contentEntity.getState());
-								goodsList.add(map);
+								rows.add(map);
 							}
 						}
 						
@@ -177,6 +177,8 @@ public class MyGoodsActivity extends BaseActivity {
 
 							@Override
 							public void run() {
+								goodsList.clear();
+								goodsList.addAll(rows);
 								if (MyGoodsActivity.this.goodsList.size() == 0) {
 									DataStatusViewControl.setViewStatus(MyGoodsActivity.this, true);
 								} else {
@@ -245,7 +247,7 @@ public class MyGoodsActivity extends BaseActivity {
 						return;
 					}
 					List<MyGoodsOrder.ContentEntity> contentEntities = result.getContent();
-				
+					final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 					Map<String, Object> map = null;
 					MyGoodsOrder.ContentEntity contentEntity = null;
 				
@@ -257,7 +259,7 @@ public class MyGoodsActivity extends BaseActivity {
 						map.put("Title", contentEntity.getTitle());
 						map.put("GoodsId", contentEntity.getMoid());
 						map.put("GOODS_STATUS", contentEntity.getState());
-						goodsList.add(map);
+						rows.add(map);
 					}
 					
 					goodsAdapter.setList(goodsList);
@@ -266,6 +268,8 @@ public class MyGoodsActivity extends BaseActivity {
 
 						@Override
 						public void run() {
+							goodsList.clear();
+							goodsList.addAll(rows);
 							goodsAdapter.notifyDataSetChanged();
 							isLoading = false;
 						}

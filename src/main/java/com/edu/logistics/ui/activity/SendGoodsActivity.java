@@ -24,6 +24,7 @@ import com.edu.logistics.ui.fragment.TimePickerFragment;
 import com.edu.logistics.util.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import java.sql.Timestamp;
@@ -117,8 +118,13 @@ public class SendGoodsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sharePreferences = getSharedPreferences("Share", 0);
-		Settings.System.putString(getContentResolver(),
-				Settings.System.DATE_FORMAT, "MM-dd");
+		try {
+			Settings.System.putString(getContentResolver(),
+					Settings.System.DATE_FORMAT, "MM-dd");
+		} catch (SecurityException e) {
+			// 没有修改系统设置的权限
+			e.printStackTrace();
+		}
 		boolean isLogin = sharePreferences.getBoolean("IsLogin", false);
 
 		setContentView(R.layout.activity_send_goods);
@@ -220,7 +226,8 @@ public class SendGoodsActivity extends BaseActivity {
 				mDatePicker.setMinDate(todayStart);
 				int id = getResources().getIdentifier("year", "id",
 						"android");
-				mDatePicker.findViewById(id).setVisibility(View.GONE);
+				if (mDatePicker.findViewById(id) != null)
+					mDatePicker.findViewById(id).setVisibility(View.GONE);
 				dialog.show();
 
 			}
@@ -255,7 +262,8 @@ public class SendGoodsActivity extends BaseActivity {
 				mDatePicker.setMinDate(todayStart);
 				int id = getResources().getIdentifier("year", "id",
 						"android");
-				mDatePicker.findViewById(id).setVisibility(View.GONE);
+				if (mDatePicker.findViewById(id) != null)
+					mDatePicker.findViewById(id).setVisibility(View.GONE);
 				dialog.show();
 
 			}
@@ -355,7 +363,8 @@ public class SendGoodsActivity extends BaseActivity {
 				mDatePicker.setMinDate(todayStart);
 				int id = getResources().getIdentifier("year", "id",
 						"android");
-				mDatePicker.findViewById(id).setVisibility(View.GONE);
+				if (mDatePicker.findViewById(id) != null)
+					mDatePicker.findViewById(id).setVisibility(View.GONE);
 				dialog.show();
 
 			}
@@ -391,7 +400,8 @@ public class SendGoodsActivity extends BaseActivity {
 				mDatePicker.setMinDate(todayStart);
 				int id = getResources().getIdentifier("year", "id",
 						"android");
-				mDatePicker.findViewById(id).setVisibility(View.GONE);
+				if (mDatePicker.findViewById(id) != null)
+					mDatePicker.findViewById(id).setVisibility(View.GONE);
 				dialog.show();
 
 			}
@@ -552,24 +562,21 @@ public class SendGoodsActivity extends BaseActivity {
 													toast("请输入正确的体积");
 													return;
 												}
-												if (goodsVolume.length() > 3) {
+												if (Double.valueOf(goodsVolume) > 999) {
 													toast("体积不可超过999");
 												} else {
 													if ("".equals(goodsCapacity)) {
 														toast("请输入重量");
 													} else {
-														if (goodsCapacity
-																.length() > 3) {
+														try {
+															Double.valueOf(goodsCapacity);
+														} catch (Exception e) {
+															toast("请输入正确的重量");
+															return;
+														}
+														if (Double.valueOf(goodsCapacity) > 999) {
 															toast("重量不可超过999");
 														} else {
-
-															try {
-																Double.valueOf(goodsCapacity);
-															} catch (Exception e) {
-																toast("请输入正确的重量");
-																return;
-															}
-
 															getParams_2();
 
 														}
@@ -721,7 +728,12 @@ public class SendGoodsActivity extends BaseActivity {
 				super.run();
 				final String json = HttpRequest.doPose(request,
 						"http://www.logistics-app.example/app/mnorder/add.htm?");
-				Result result = new Gson().fromJson(json, Result.class);
+				Result result;
+				try {
+					result = new Gson().fromJson(json, Result.class);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
 				if (result == null) {
 					runOnUiThread(new Runnable() {
 

@@ -14,6 +14,7 @@ import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Log;
 import com.edu.logistics.util.Snippet;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import java.util.List;
@@ -44,8 +45,8 @@ public class GoodsAdapter extends SimpleAdapter {
 		Log.d(item.get("GOODS_STATUS").toString());
 		// GOODS_STATUS must be non-null and parse as an int, or parseInt throws.
 		int state = Integer.parseInt(item.get("GOODS_STATUS").toString());
-		// Statuses 0 and 1 allow completion and 10 shows completed. Other statuses change nothing
-		// on the button.
+		// Statuses 0 and 1 allow completion and 10 shows completed. Other statuses show the
+		// transaction closed.
 		if (state == 1 | state == 0) {
 
 			// 完成交易状态
@@ -67,13 +68,11 @@ public class GoodsAdapter extends SimpleAdapter {
 			completBtn.setTextColor(mActivity.getResources().getColor(
 					R.color.gray));
 		} else {
-			if (Integer.parseInt(item.get("GOODS_STATUS").toString()) == 10) {
-				completBtn.setEnabled(false);
-				completBtn.setText(mActivity.getString(R.string.transaction_close));
-				completBtn.setBackgroundResource(R.drawable.border_gray);
-				completBtn.setTextColor(mActivity.getResources().getColor(
-						R.color.gray));
-			} 
+			completBtn.setEnabled(false);
+			completBtn.setText(mActivity.getString(R.string.transaction_close));
+			completBtn.setBackgroundResource(R.drawable.border_gray);
+			completBtn.setTextColor(mActivity.getResources().getColor(
+					R.color.gray));
 		}
 		return thisView;
 	}
@@ -86,7 +85,7 @@ public class GoodsAdapter extends SimpleAdapter {
 	 * 完成交易
 	 */
 	public void confirmGoodGet(final Activity context, final String value,
-			final View v) {
+			final View v, final Map<String, Object> map) {
 		// When offline, no request is sent and only a toast appears.
 		if (!Snippet.isNetworkConnected(context)) {
 			ToastUtil.showToast(context, "无网络连接");
@@ -99,13 +98,19 @@ public class GoodsAdapter extends SimpleAdapter {
 					String result = HttpRequest.doPose(value,
 							"http://www.logistics.example/app/mnorder/confirm.htm?");
 					if (!(result == null || "".equals(result))) {
-						final Result confirmResult = new Gson().fromJson(
-								result, Result.class);
+						Result parsed;
+						try {
+							parsed = new Gson().fromJson(result, Result.class);
+						} catch (JsonSyntaxException e) {
+							parsed = null;
+						}
+						final Result confirmResult = parsed;
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// On success the button gets the same disabled look as status 10.
-								if (confirmResult.success) {
+								if (confirmResult != null && confirmResult.success) {
+									map.put("GOODS_STATUS", 10);
 									((Button) v).setText(mActivity
 											.getString(R.string.complete));
 									((Button) v).setEnabled(false);
@@ -148,7 +153,7 @@ public class GoodsAdapter extends SimpleAdapter {
 					"id=" + String.valueOf(map.get("GoodsId"))
 							+ "&userId="
 							+ MyApplication.get().getUserId_2()
-							+ "&state=10", v);
+							+ "&state=10", v, map);
 		}
 	}
 }
