@@ -210,6 +210,10 @@ public class PersonTest extends AppTest {
 		send.findViewById(R.id.btn_send_good).performClick();
 		waitUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(send.isFinishing());
+		goods.findViewById(R.id.txtV_goods_all).performClick();
+		waitUntil(() -> goods.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
+		tab(orders, R.id.order_tabhost, 1);
+		waitUntil(() -> orders.findViewById(R.id.layout_datastatus).getVisibility() == View.VISIBLE);
 
 		replyWith("");
 		goods.findViewById(R.id.txtV_goods_wait_get).performClick();

@@ -17,6 +17,7 @@ import com.edu.logistics.ui.base.BaseActivity;
 import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -148,7 +149,12 @@ public class MyGoodsActivity extends BaseActivity {
 				
 				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(param), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
 				if (json != null) {
-					MyGoodsOrder result = new Gson().fromJson(json, MyGoodsOrder.class);
+					MyGoodsOrder result;
+					try {
+						result = new Gson().fromJson(json, MyGoodsOrder.class);
+					} catch (JsonSyntaxException e) {
+						result = null;
+					}
 					if (result != null && result.getContent() != null && result.getContent().size() != 0) {
 						List<MyGoodsOrder.ContentEntity> contentEntities = result.getContent();
 						final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -234,7 +240,12 @@ public class MyGoodsActivity extends BaseActivity {
 				
 				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(param), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
 				if (json != null) {
-					MyGoodsOrder result = new Gson().fromJson(json, MyGoodsOrder.class);
+					MyGoodsOrder result;
+					try {
+						result = new Gson().fromJson(json, MyGoodsOrder.class);
+					} catch (JsonSyntaxException e) {
+						result = null;
+					}
 					if (result == null || result.getContent() == null || result.getContent().size() == 0) {
                   
 						runOnUiThread(new Runnable() {

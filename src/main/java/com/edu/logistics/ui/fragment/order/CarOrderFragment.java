@@ -22,6 +22,7 @@ import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
 import com.edu.logistics.util.TimeUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -162,7 +163,12 @@ public class CarOrderFragment extends BaseFragment
 					final Activity activity = getActivity();
 					if (result1 != null && activity != null)
 					{
-						MyGoodsOrder response = new Gson().fromJson(result1, MyGoodsOrder.class);
+						MyGoodsOrder response;
+						try {
+							response = new Gson().fromJson(result1, MyGoodsOrder.class);
+						} catch (JsonSyntaxException e) {
+							response = null;
+						}
 						if (response != null)
 						{
 							// Null or empty content shows the empty-data view, and the list is not
@@ -259,7 +265,7 @@ public class CarOrderFragment extends BaseFragment
 						}
 						else
 						{
-							// A body that Gson maps to null is treated the same as no orders.
+							// A body that Gson maps to null or can't parse is treated the same as no orders.
 							activity.runOnUiThread(new Runnable()
 							{
 								@Override

@@ -21,6 +21,7 @@ import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
 import com.edu.logistics.util.TimeUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -142,7 +143,12 @@ public class InternationalOrderFragment extends BaseFragment {
                 final Activity activity = getActivity();
                 if(result!=null && activity!=null)
                 {
-                    MyGoodsOrder order = new Gson().fromJson(result, MyGoodsOrder.class);
+                    MyGoodsOrder order;
+                    try {
+                        order = new Gson().fromJson(result, MyGoodsOrder.class);
+                    } catch (JsonSyntaxException e) {
+                        order = null;
+                    }
                     // A missing body or empty content shows the empty view and skips the sort.
                     if (order == null || order.getContent() == null || order.getContent().size() == 0) {
                         activity.runOnUiThread(new Runnable() {

@@ -22,6 +22,7 @@ import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
 import com.edu.logistics.util.TimeUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -137,7 +138,12 @@ public class NationalOrderFragment extends BaseFragment{
                 final Activity activity = getActivity();
                 if(result!=null && activity!=null)
                 {
-                    MyGoodsOrder myGoodsOrder = new Gson().fromJson(result,MyGoodsOrder.class);
+                    MyGoodsOrder myGoodsOrder;
+                    try {
+                        myGoodsOrder = new Gson().fromJson(result, MyGoodsOrder.class);
+                    } catch (JsonSyntaxException e) {
+                        myGoodsOrder = null;
+                    }
                     // An absent body or empty content shows the empty view and returns before the
                     // sort.
                     if (myGoodsOrder == null || myGoodsOrder.getContent() == null || myGoodsOrder.getContent().size() == 0) {
