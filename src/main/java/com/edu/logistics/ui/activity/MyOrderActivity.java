@@ -104,7 +104,9 @@ public class MyOrderActivity extends BaseFragmentActivity {
 				float velocityY) {
 			// A swipe of at least 80 px to the right goes to the previous tab, and one to the left
 			// goes to the next; both ends wrap. With 3 tabs, a right swipe on tab 0 gives -1,
-			// which wraps to 2, and a left swipe on tab 2 gives 3, which wraps to 0.
+			// which wraps to 2, and a left swipe on tab 2 gives 3, which wraps to 0. A shorter swipe
+			// stays on the current tab.
+			currentTabID = mTabHost.getCurrentTab();
 			if ((e2.getX() - e1.getX()) >= ON_TOUCH_DISTANCE) {
 				currentTabID = mTabHost.getCurrentTab() - 1;
 				if (currentTabID < 0) {
