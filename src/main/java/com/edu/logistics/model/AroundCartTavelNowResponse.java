@@ -136,7 +136,7 @@ public class AroundCartTavelNowResponse extends ResponseResult {
 
 			String truename;
 
-			String driverId;
+			String driveId;
 
 			String drivePic;
 
@@ -186,11 +186,11 @@ public class AroundCartTavelNowResponse extends ResponseResult {
 			}
 
 			public String getDriverId() {
-				return driverId;
+				return driveId;
 			}
 
 			public void setDriverId(String driverId) {
-				this.driverId = driverId;
+				this.driveId = driverId;
 			}
 
 			public String getDrivePic() {
