@@ -137,9 +137,12 @@ public class NearbyRulesTest extends AppTest {
 
 		picker = Robolectric.buildActivity(SelectLocationActivity.class, intent).setup().get();
 		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(new ArrayList<Address>());
+		places = (ListView) picker.findViewById(R.id.lstV_locations);
+		assertEquals(1, places.getChildCount());
 		search(picker, "不存在的地方");
 		assertEquals("未找到对应位置", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((ListView) picker.findViewById(R.id.lstV_locations)).getAdapter().getCount());
+		assertEquals(0, places.getAdapter().getCount());
+		assertEquals(0, places.getChildCount());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ public class PoiCitySearchOption {
 
 	String keyword;
 	String city;
+	int pageNum;
 
 	public PoiCitySearchOption keyword(String keyword) {
 		this.keyword = keyword;
@@ -16,8 +17,9 @@ public class PoiCitySearchOption {
 		return this;
 	}
 
-	/** 替身用 Geocoder 检索，不分页 */
+	/** 页号从 0 起 */
 	public PoiCitySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
 		return this;
 	}
 }

@@ -1,4 +1,4 @@
-// 替身（stand-in）：百度检索 SDK 的兴趣点检索。按名称问系统 Geocoder（城市名 + 关键字），
+// 替身（stand-in）：百度检索 SDK 的兴趣点检索。按名称问系统 Geocoder（城市名 + 关键字），每页 10 条，
 // 在主线程把结果交给监听：找不到为 RESULT_NOT_FOUND；未给城市而结果分属多个城市时为
 // AMBIGUOUS_KEYWORD 并建议这些城市；给了城市时只留该城市的结果。
 package com.baidu.mapapi.search.poi;
@@ -35,11 +35,12 @@ public class PoiSearch {
 	}
 
 	public void searchInCity(final PoiCitySearchOption option) {
-		SDKInitializer.getGeocoder().getFromLocationName(option.city + option.keyword, MAX_RESULTS,
+		final int skip = option.pageNum * MAX_RESULTS;
+		SDKInitializer.getGeocoder().getFromLocationName(option.city + option.keyword, skip + MAX_RESULTS,
 				new Geocoder.GeocodeListener() {
 					@Override
 					public void onGeocode(List<Address> addresses) {
-						deliver(toResult(option.city, addresses));
+						deliver(toResult(option.city, addresses.subList(Math.min(skip, addresses.size()), addresses.size())));
 					}
 
 					@Override

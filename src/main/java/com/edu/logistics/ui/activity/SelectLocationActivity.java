@@ -85,6 +85,7 @@ public class SelectLocationActivity extends BaseActivity {
                     // The old rows are dropped at once. Search results are appended later, when
                     // the search callback fires.
                     locationsList.clear();
+                    adapterLocation.notifyDataSetChanged();
                     searchLocation(keyword);
                 }
             }
@@ -135,6 +136,12 @@ public class SelectLocationActivity extends BaseActivity {
         initMyLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
 
     public int customerTitle() {
         return R.string.select_location;
@@ -172,7 +179,7 @@ public class SelectLocationActivity extends BaseActivity {
 
                         mPoiSearch.searchInCity(new PoiCitySearchOption().
                                 keyword(edTxtSearchLocation.getText().toString()).
-                                city(cityInfo.city).pageNum(100));
+                                city(cityInfo.city).pageNum(0));
                     }
                 }
 
