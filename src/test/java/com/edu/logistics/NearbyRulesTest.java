@@ -16,10 +16,14 @@ import android.widget.ListView;
 import com.baidu.mapapi.SDKInitializer;
 import com.edu.logistics.ui.activity.DriverDetailActivity;
 import com.edu.logistics.ui.activity.LoginActivity;
+import com.edu.logistics.ui.activity.NearbyDriverListActivity;
 import com.edu.logistics.ui.activity.NearbyDriverMapActivity;
 import com.edu.logistics.ui.activity.SelectLocationActivity;
 import com.edu.logistics.ui.activity.SendGoodsActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
@@ -150,6 +154,30 @@ public class NearbyRulesTest extends AppTest {
 		Intent intent = new Intent(context(), DriverDetailActivity.class).putExtra("CurrentDriverId", "999");
 		Robolectric.buildActivity(DriverDetailActivity.class, intent).setup();
 		waitUntil(() -> "未找到该司机的信息".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void unreadableRepliesAreReportedAsFailures() throws Exception {
+		NearbyDriverMapActivity map = mapAt(SIMING);
+		map.findViewById(R.id.txtV_title_right).performClick();
+		Intent trips = shadowOf(map).getNextStartedActivity();
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("<html>".getBytes());
+			exchange.close();
+		});
+		broken.start();
+		try {
+			System.setProperty("logistics.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+			map.findViewById(R.id.txtV_all).performClick();
+			waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			Robolectric.buildActivity(NearbyDriverListActivity.class, trips).setup();
+			waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			broken.stop(0);
+		}
 	}
 
 	/** Taps 发布 and expects one new message. */

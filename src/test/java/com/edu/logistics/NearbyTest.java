@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -82,6 +83,10 @@ public class NearbyTest extends AppTest {
 			String expected = shown[i];
 			waitUntil(() -> expected.equals(drivers(map).keySet().toString()));
 		}
+		// 放大到18级后再筛选
+		((MapView) map.findViewById(R.id.id_bmapView)).getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(18));
+		map.findViewById(R.id.txtV_bigcar).performClick();
+		waitUntil(() -> drivers(map).containsKey("王建国") && !drivers(map).containsKey("刘小军"));
 	}
 
 	@Test

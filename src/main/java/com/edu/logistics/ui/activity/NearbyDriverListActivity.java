@@ -21,6 +21,8 @@ import com.edu.logistics.ui.base.BaseActivity;
 import com.edu.logistics.util.HttpException;
 import com.edu.logistics.util.HttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -261,26 +263,31 @@ public class NearbyDriverListActivity extends BaseActivity {
 				try {
 					String jsonRslt = HttpUtil.doGet("http://203.0.113.1:8080/kdwl/api/anon/aroundcartravelfuture.do", paramMap);
 					Gson gson = new Gson();
-					AroundCartTavelFutureResponse aroundCartResponse = gson.fromJson(jsonRslt, AroundCartTavelFutureResponse.class);
+					final AroundCartTavelFutureResponse aroundCartResponse = gson.fromJson(jsonRslt, AroundCartTavelFutureResponse.class);
 					
-					// With a code of 0 or less, the previous rows stay, but the adapter is still
-					// notified.
-					if(aroundCartResponse.getCode() > 0) {
-						carStatusList.clear();
-						carStatusList.addAll(parseCaStausList(aroundCartResponse.getRslt()));
-						Log.d("test", carStatusList.toString());				
-					}
-					// The adapter change has to reach the ListView on the UI thread.
+					// The list and the adapter change together on the UI thread. With no reply or
+					// a code of 0 or less, the previous rows stay, but the adapter is still notified.
 					runOnUiThread(new Runnable() {						
 						@Override
 						public void run() {
+							if(aroundCartResponse != null && aroundCartResponse.getCode() > 0) {
+								carStatusList.clear();
+								carStatusList.addAll(parseCaStausList(aroundCartResponse.getRslt()));
+								Log.d("test", carStatusList.toString());				
+							}
 							carStatusAdapter.notifyDataSetChanged();
 						}
 					});
-				} catch (HttpException e) {
-					// Only HttpException is caught; on it, the list keeps its earlier rows and is
-					// not refreshed.
+				} catch (HttpException | JsonSyntaxException e) {
+					// On a failed request or an unreadable reply, the list keeps its earlier rows
+					// and is not refreshed.
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.showToast(NearbyDriverListActivity.this, "获取失败");
+						}
+					});
 				}
 			}
 		}).start();

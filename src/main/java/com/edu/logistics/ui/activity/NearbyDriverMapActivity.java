@@ -54,6 +54,7 @@ import com.edu.logistics.util.HttpUtil;
 import com.edu.logistics.util.Snippet;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
@@ -601,10 +602,10 @@ public class NearbyDriverMapActivity extends BaseActivity {
 	            		   
 	            		   Gson gson = new Gson();
 	            		   NearDriver nearDriver =  gson.fromJson(json, NearDriver.class);
-							if (nearDriver.getContent() != null
+							if (nearDriver != null && nearDriver.getContent() != null
 									& "1".equals(nearDriver.getState())) {
 								
-								carStatusList = new AroundCartTavelNowResponse.CarStatus[nearDriver.getContent().getResult().size()];
+								final AroundCartTavelNowResponse.CarStatus[] carStatusList = new AroundCartTavelNowResponse.CarStatus[nearDriver.getContent().getResult().size()];
 								Log.d("NearDriver", String.valueOf(carStatusList.length));
 								MobclickAgent.onEvent(NearbyDriverMapActivity.this, "neardriver");
 								for(int i=0; i<nearDriver.getContent().getResult().size(); i++) {
@@ -636,8 +637,13 @@ public class NearbyDriverMapActivity extends BaseActivity {
 	            		   
 	            	   }
 	            	}
-	                catch (HttpException e) {
+	                catch (HttpException | JsonSyntaxException e) {
 	                	e.printStackTrace();
+	                	runOnUiThread(new Runnable() {
+	                		public void run() {
+	                			ToastUtil.showToast(NearbyDriverMapActivity.this, "获取失败");
+	                		}
+	                	});
 	               }
 	            }
 
@@ -657,7 +663,7 @@ public class NearbyDriverMapActivity extends BaseActivity {
     		DecimalFormat df = new DecimalFormat("######0.000000");    
 
     		// 米数换算为经纬度范围
-    		int posion =  (int)zoom;
+    		int posion =  Math.min((int)zoom, zooms.length);
     		Double value = Double.parseDouble(zooms[posion-1]);
     		Double x= value/110000;
     		BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(df.format(x)));
