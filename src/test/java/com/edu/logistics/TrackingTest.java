@@ -166,6 +166,22 @@ public class TrackingTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedSearchEndsItsLoadingAndSaysSo() {
+		ExpressCompanysActivity picker = openPicker(home(), new IntentForResult[1]);
+		ListView list = (ListView) picker.findViewById(R.id.lstV_express_company);
+		((EditText) picker.findViewById(R.id.edTxt_search_express_company)).setText("快递");
+		picker.findViewById(R.id.btn_search_express_company).performClick();
+		waitUntil(() -> list.getCount() == 10 + 1);
+		// 翻下一页时服务器不可达
+		System.setProperty("logistics.server", "http://127.0.0.1:9");
+		scrollToEnd(list);
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		View status = picker.findViewById(R.id.layout_datastatus);
+		waitUntil(() -> status.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, footer.getVisibility());
+	}
+
+	@Test
 	public void trackAParcel() {
 		HomeActivity home = home();
 		pick(home, "1", "顺丰速运");

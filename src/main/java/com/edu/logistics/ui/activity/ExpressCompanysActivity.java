@@ -23,6 +23,7 @@ import com.edu.logistics.util.HttpUtil;
 import com.google.gson.Gson;
 import com.norrovio.logistics.control.DataStatusViewControl;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +143,7 @@ public class ExpressCompanysActivity extends BaseActivity {
 				try {
 					Gson gson = new Gson();
 					SearchExpressCompanysResponse response = gson.fromJson(HttpUtil.doGet("http://203.0.113.1:8080/kdwl/api/anon/searchexpresscompanys.do", paramMap), SearchExpressCompanysResponse.class);
+					final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 					if (response.getCode() == 0) {
 						startPage++;
 						if (response.getRslt().length < pageSize)
@@ -151,7 +153,7 @@ public class ExpressCompanysActivity extends BaseActivity {
 							map.put("ExpressCompanyIcon", "http://203.0.113.1:8080/kdwl/expresslogo/" + entity.getExpress_company_id() + ".png");
 							map.put("ExpressCompayName", entity.getCompany_truename());
 							map.put("ExpressCompanyId", entity.getExpress_company_id());
-							expressCompanyList.add(map);
+							rows.add(map);
 						}
 					} else {
 						runOnUiThread(new Runnable() {
@@ -166,6 +168,7 @@ public class ExpressCompanysActivity extends BaseActivity {
 						public void run() {
 							labelExpressCompany.setVisibility(View.GONE);
 							dividerExpressCompany.setVisibility(View.GONE);
+							expressCompanyList.addAll(rows);
 							adapterExpressCompany.notifyDataSetChanged();
 							isLoading = false;
 							footerView.setVisibility(View.GONE);
@@ -173,6 +176,15 @@ public class ExpressCompanysActivity extends BaseActivity {
 					});
 				} catch (HttpException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DataStatusViewControl.setViewStatus(ExpressCompanysActivity.this, true);
+							canNotLoadMore = true;
+							isLoading = false;
+							footerView.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
