@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.edu.logistics.ui.activity.ComparePriceResultActivity;
 import com.edu.logistics.ui.activity.GetCityActivity;
 import com.edu.logistics.ui.activity.HomeActivity;
@@ -32,12 +33,17 @@ import com.google.gson.JsonParser;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -322,6 +328,12 @@ public class PriceTest extends AppTest {
 		tab.getView().findViewById(R.id.btn_query).performClick();
 		assertEquals("未选择目的地", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
+		// 重量只填了小数点：提示，不查询
+		pick(home, tab, R.id.txtV_end_city, "上海");
+		type(tab.getView(), R.id.edtTxt_weight, ".");
+		tab.getView().findViewById(R.id.btn_query).performClick();
+		assertEquals("重量或体积填写有误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
 		// 填写的重量替代默认值；体积重超过实重时按体积计费
 		assertEquals(Arrays.asList("北京-上海专线 顺达物流 2-3天 ¥160.00", "北京-上海特快 华运快运 次日 ¥240.00"),
 				rows(national("北京", "上海", "2", "100")));
@@ -345,6 +357,10 @@ public class PriceTest extends AppTest {
 		assertEquals("未选择目的地", ShadowToast.getTextOfLatestToast());
 		// 超过所有专线限重：无数据
 		pick(home, tab, R.id.txtV_end_city, "英国");
+		type(tab.getView(), R.id.edtTxt_weight, ".");
+		tab.getView().findViewById(R.id.btn_query).performClick();
+		assertEquals("重量填写有误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
 		type(tab.getView(), R.id.edtTxt_weight, "40");
 		assertTrue(noDataShown(query(home, tab)));
 		// 未登录下单失败，界面不关
@@ -366,6 +382,67 @@ public class PriceTest extends AppTest {
 		waitUntil(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("厦门-日本专线 上海-日本"), orders(userId, 2));
 		assertTrue(orders(userId, 1).isEmpty());
+	}
+
+	@Test
+	public void aShortFlingKeepsTheTappedTabAndLeavingStopsLocating() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		Fragment national = priceTab(controller.get(), 1);
+		View route = national.getParentFragment().getView().findViewById(R.id.special_tabhost);
+		// 几乎竖直的一划：不换标签
+		View.OnTouchListener swipe = shadowOf(route).getOnTouchListener();
+		long t = SystemClock.uptimeMillis();
+		swipe.onTouch(route, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		swipe.onTouch(route, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 210, 300, 0));
+		swipe.onTouch(route, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 220, 500, 0));
+		assertEquals(1, ((TabHost) route).getCurrentTab());
+		// 还没定位到城市就离开：定位停止
+		LocationClient client = ReflectionHelpers.getField(national, "mLocationClient");
+		assertTrue(client.isStarted());
+		controller.pause().stop().destroy();
+		assertFalse(client.isStarted());
+	}
+
+	/** 服务器回的不是JSON：城市列表不让应用崩溃，国内比价结束加载并显示无数据 */
+	@Test
+	public void aReplyThatIsNotJsonEndsLoadingWithoutACrash() throws Exception {
+		AtomicInteger hits = new AtomicInteger();
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bad.createContext("/", ex -> {
+			hits.incrementAndGet();
+			byte[] page = "<html>error</html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		bad.start();
+		String good = System.getProperty("logistics.server");
+		String badUrl = "http://127.0.0.1:" + bad.getAddress().getPort();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			Fragment tab = priceTab(home, 1);
+			AppDataSave.getIntance(home).saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelfrom.do", "");
+			System.setProperty("logistics.server", badUrl);
+			tab.getView().findViewById(R.id.txtV_start_city).performClick();
+			GetCityActivity cities = next(home, GetCityActivity.class);
+			waitUntil(() -> hits.get() == 1);
+			Thread.sleep(500);
+			idle();
+			assertEquals(Arrays.asList(), crashes);
+			assertEquals(0, cities.adaperCity.getCount());
+
+			System.setProperty("logistics.server", good);
+			pick(home, tab, R.id.txtV_start_city, "北京");
+			pick(home, tab, R.id.txtV_end_city, "上海");
+			System.setProperty("logistics.server", badUrl);
+			assertTrue(noDataShown(query(home, tab)));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			bad.stop(0);
+		}
 	}
 
 	@Test

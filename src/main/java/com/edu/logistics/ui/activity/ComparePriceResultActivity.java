@@ -163,7 +163,7 @@ public class ComparePriceResultActivity extends BaseActivity {
                                                  // other, so "3天" comes before "3-5天". Otherwise the
                                                  // lower leading number sorts first.
                                                  return l > r ? 1 : l == r ? lstr
-                                                     .contains("-") ? 1
+                                                     .contains("-") ? (rstr.contains("-") ? 0 : 1)
                                                      : rstr.contains("-") ? -1
                                                      : 0 : -1;
                                              }
@@ -592,6 +592,7 @@ public class ComparePriceResultActivity extends BaseActivity {
                     // A reply without content shows the status view. Rows are appended to the
                     // existing list without clearing it first.
                     if (nationalLineData!=null&&nationalLineData.content!=null){
+                        final List<Map<String,Object>> rows = new ArrayList<Map<String, Object>>();
                         for (NationalLineData.Data.NationalLineDataResult data:nationalLineData.content.result){
                             Map<String,Object> lineMap = new HashMap<String, Object>();
                             lineMap.put("Column1",data.internalLine);
@@ -606,7 +607,7 @@ public class ComparePriceResultActivity extends BaseActivity {
                             // "12.50", and 0.5 becomes ".50".
                             lineMap.put("Price","¥"+df.format(Double.parseDouble(data.minAmount)));
                             lineMap.put("Phone",data.telephone);
-                            pricesList.add(lineMap);
+                            rows.add(lineMap);
                         }
 
                         runOnUiThread(new Runnable() {
@@ -614,6 +615,7 @@ public class ComparePriceResultActivity extends BaseActivity {
                             public void run() {
                                 txtColumn1.setText("专线名称");
                                 txtColumn2.setText("物流公司");
+                                pricesList.addAll(rows);
                                 priceAdapter.notifyDataSetChanged();
                                 dataLoadingDialog.dismiss();
                                 // This check runs after the dialog is dismissed, so zero matches
@@ -641,6 +643,16 @@ public class ComparePriceResultActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dataLoadingDialog.dismiss();
+                            DataStatusViewControl
+                                    .setViewStatus(
+                                            ComparePriceResultActivity.this,
+                                            true);
+                        }
+                    });
                 }
 
             }
@@ -702,7 +714,7 @@ public class ComparePriceResultActivity extends BaseActivity {
                     });
                 }
                 for (InterNationalLineData.Data.Result data:interNationalLineData.content.result){
-                    Map<String,Object> lineMap = new HashMap<String, Object>();
+                    final Map<String,Object> lineMap = new HashMap<String, Object>();
                     lineMap.put("Column1",data.EXPORTLINE);
                     lineMap.put("Column2","厦门仓库");
                     lineMap.put("SpecialRouteName",data.EXPORTLINE);
@@ -729,13 +741,13 @@ public class ComparePriceResultActivity extends BaseActivity {
                     }
                     String realDiscount = discount == 10 | discount == 0 ? strDiscount : "约官网" + strDiscount + "折";
                     lineMap.put("Discount", realDiscount);
-                    pricesList.add(lineMap);
 
-                    // The header text, adapter refresh and dialog dismissal are posted once for
-                    // every row added, not once after the loop.
+                    // The row, header text, adapter refresh and dialog dismissal are posted once
+                    // for every row added, not once after the loop.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pricesList.add(lineMap);
                             txtColumn1.setText("方案名称");
                             txtColumn2.setText("交货到");
                             priceAdapter.notifyDataSetChanged();

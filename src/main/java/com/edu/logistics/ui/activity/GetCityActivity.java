@@ -24,6 +24,7 @@ import com.edu.logistics.ui.adapter.CommonCityAdapter;
 import com.edu.logistics.util.HttpException;
 import com.edu.logistics.util.HttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.views.HorizontalListView;
 import com.norrovio.views.MyLetterListView;
@@ -170,7 +171,7 @@ public class GetCityActivity extends Activity {
 					GetCityResponse rr = new Gson().fromJson(retStr,
 							GetCityResponse.class);
 					Log.d("getI18nStartCity", "国内发出的城市");
-					if (rr.getCode() > 0) {
+					if (rr != null && rr.getCode() > 0) {
 						citys = rr.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
 						getLocation(citys);
@@ -187,7 +188,7 @@ public class GetCityActivity extends Activity {
 							}
 						});
 					}
-				} catch (HttpException e) {
+				} catch (HttpException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 			};
@@ -210,7 +211,7 @@ public class GetCityActivity extends Activity {
 					}
 					GetCityResponse rr = new Gson().fromJson(retStr,
 							GetCityResponse.class);
-					if (rr.getCode() > 0) {
+					if (rr != null && rr.getCode() > 0) {
 						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcpcity.do?", new Gson().toJson(rr));
 						citys = rr.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
@@ -228,7 +229,7 @@ public class GetCityActivity extends Activity {
 							}
 						});
 					}
-				} catch (HttpException e) {
+				} catch (HttpException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 			};
@@ -250,7 +251,7 @@ public class GetCityActivity extends Activity {
 					}
 					GetCityResponse rr = new Gson().fromJson(retStr,
 							GetCityResponse.class);
-					if (rr.getCode() > 0) {
+					if (rr != null && rr.getCode() > 0) {
 						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelfrom.do", new Gson().toJson(rr));
 						citys = rr.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
@@ -268,7 +269,7 @@ public class GetCityActivity extends Activity {
 							}
 						});
 					}
-				} catch (HttpException e) {
+				} catch (HttpException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 			};
@@ -290,7 +291,7 @@ public class GetCityActivity extends Activity {
 					}
 					GetCityResponse rr = new Gson().fromJson(retStr,
 							GetCityResponse.class);
-					if (rr.getCode() > 0) {
+					if (rr != null && rr.getCode() > 0) {
 						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelto.do", new Gson().toJson(rr));
 						citys = rr.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
@@ -308,7 +309,7 @@ public class GetCityActivity extends Activity {
 							}
 						});
 					}
-				} catch (HttpException e) {
+				} catch (HttpException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 			};

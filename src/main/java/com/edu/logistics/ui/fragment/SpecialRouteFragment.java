@@ -131,6 +131,8 @@ public class SpecialRouteFragment extends BaseFragment {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
+			// A fling too short to switch keeps the current tab
+			currentTabID = mTabHost.getCurrentTab();
 			// 向右滑，切换到上一个标签
 			if (e2.getX() - e1.getX() >= ON_TOUCH_DISTANCE) {
 				// Switching wraps around. With 2 tabs and tab 0 shown, a right swipe gives -1,

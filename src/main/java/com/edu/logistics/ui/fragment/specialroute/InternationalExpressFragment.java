@@ -119,7 +119,12 @@ public class InternationalExpressFragment extends SherlockFragment {
 						String weightString=edtTxtWeight.getText().toString();
 						double dealWeight=0.5;
 						if(!"".equals(weightString)){
-							dealWeight=Double.parseDouble(weightString);
+							try {
+								dealWeight=Double.parseDouble(weightString);
+							} catch (NumberFormatException e) {
+								Toast.makeText(getActivity(), "重量填写有误", Toast.LENGTH_LONG).show();
+								return;
+							}
 						}
 						length=edtTxtLong.getText().toString();
 						double dealLength=1.0;
@@ -254,6 +259,13 @@ public class InternationalExpressFragment extends SherlockFragment {
 		initMyLocation();
 		// 启动定位客户
 		mLocationClient.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onActivityCreated starts a new client with each new view
+		mLocationClient.stop();
 	}
 
 	private void initMyLocation() {

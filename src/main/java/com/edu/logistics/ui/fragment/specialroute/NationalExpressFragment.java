@@ -99,19 +99,23 @@ public class NationalExpressFragment extends SherlockFragment {
 					if("".equals(totalWeightString)){
 						totalWeightString="20";
 					}
-					double dealTotalWeight=Double.parseDouble(totalWeightString);
-					String volumnString=edtTxtVolumn.getText().toString();
-					if("".equals(volumnString)){
-						volumnString="0.1";
+					try {
+						double dealTotalWeight=Double.parseDouble(totalWeightString);
+						String volumnString=edtTxtVolumn.getText().toString();
+						if("".equals(volumnString)){
+							volumnString="0.1";
+						}
+						double totalVolumn=Double.parseDouble(volumnString);
+						// Sent as strings, e.g. "20.0" for the default weight.
+						intent.putExtra("Weight", "" + dealTotalWeight);
+						intent.putExtra("Volume", "" + totalVolumn);
+						intent.putExtra("count", ""+countString);
+						intent.putExtra("CompareType", 1);
+						MobclickAgent.onEvent(getActivity(), "compare_national");
+						startActivity(intent);
+					} catch (NumberFormatException e) {
+						Toast.makeText(getActivity(), "重量或体积填写有误", Toast.LENGTH_LONG).show();
 					}
-					double totalVolumn=Double.parseDouble(volumnString);
-					// Sent as strings, e.g. "20.0" for the default weight.
-					intent.putExtra("Weight", "" + dealTotalWeight);
-					intent.putExtra("Volume", "" + totalVolumn);
-					intent.putExtra("count", ""+countString);
-					intent.putExtra("CompareType", 1);
-					MobclickAgent.onEvent(getActivity(), "compare_national");
-					startActivity(intent);
 				}
 			}
 		});
@@ -124,6 +128,13 @@ public class NationalExpressFragment extends SherlockFragment {
 		initMyLocation();
 		// 启动定位客户
 		mLocationClient.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onActivityCreated starts a new client with each new view
+		mLocationClient.stop();
 	}
 
 	private void initMyLocation() {
