@@ -162,9 +162,9 @@ public class AppDataSave {
 		Log.d("setStartDomesticCity city", s);
 		String oldCity= getStartDomesticCity();
 		Log.e("setStartDomesticCity oldcity", oldCity);
-		// The list is '#'-separated, newest first, with a trailing '#'. The duplicate test is a
-		// substring test, so a city contained in an existing entry is not added.
-		if(!oldCity.contains(s)){
+		// The list is '#'-separated, newest first, with a trailing '#'. The duplicate test matches
+		// whole entries, so a city contained in an existing entry is still added.
+		if(!("#"+oldCity).contains("#"+s+"#")){
 			if(!oldCity.equals("")){
 				String []citys=oldCity.split("#");
 				Log.e("size", citys.length+"");
@@ -203,8 +203,8 @@ public class AppDataSave {
 			editorAppDataSave = spAppDataSave.edit();
 		}
 		  String oldCity= getInternationalCity();
-		// This uses the same substring test and cap of 5 entries as setStartDomesticCity.
-		if(!oldCity.contains(city)){
+		// This uses the same whole-entry test and cap of 5 entries as setStartDomesticCity.
+		if(!("#"+oldCity).contains("#"+city+"#")){
 			String s =city;
 			if(!oldCity.equals("")){
 				String []citys=oldCity.split("#");
