@@ -84,6 +84,7 @@ public class LetterSortControl {
 		this.llv = llv;
 		this.pinnedHeaderListView = pinnedHeaderListView;
 		this.letters = letters;
+		this.tvDialog = tvDialog;
 		this.contactList = contactList;
 		alphaIndexer = new HashMap<String, Integer>();
 	}

@@ -23,6 +23,13 @@ public class DataCleanManager {
 		deleteContents(context.getFilesDir());
 	}
 
+	/**
+	 * 清除外部缓存 /mnt/sdcard/Android/data/包名/cache
+	 */
+	public static void cleanExternalCache(Context context) {
+		deleteContents(context.getExternalCacheDir());
+	}
+
 	private static void deleteContents(File dir) {
 		File[] files = dir == null ? null : dir.listFiles();
 		if (files == null) {

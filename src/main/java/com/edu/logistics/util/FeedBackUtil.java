@@ -33,6 +33,12 @@ public class FeedBackUtil {
 					});
 				} catch (HttpException e) {
 					e.printStackTrace();
+					context.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.showToast(context, "反馈失败");
+						}
+					});
 				}
 			}
 		}.start();

@@ -153,6 +153,7 @@ public class SettingActivity extends BaseActivity {
                         if (!valueT.getText().equals("0M")) {
                             DataCleanManager.cleanInternalCache(getApplicationContext());
                             DataCleanManager.cleanFiles(getApplicationContext());
+                            DataCleanManager.cleanExternalCache(getApplicationContext());
                             valueT.setText("0M");
                             Toast.makeText(getApplicationContext(), "清空缓存成功", Toast.LENGTH_LONG)
                                     .show();

@@ -115,7 +115,7 @@ public class CompanyContactAdapter extends SectionedBaseAdapter {
 			}
 		});		
 		// 网络图片加载
-		mImageLoader.displayImage(kuaidi.picurl, holder.ivIcon);
+		mImageLoader.displayImage(kuaidi.picurl, holder.ivIcon, mOptions);
 		return convertView;
 	}
 

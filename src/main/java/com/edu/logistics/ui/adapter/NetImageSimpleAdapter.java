@@ -28,6 +28,7 @@ public class NetImageSimpleAdapter extends SimpleAdapter {
 
 	@Override
 	public void setViewImage(final ImageView v, final String value) {
+		v.setTag(value);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -38,7 +39,10 @@ public class NetImageSimpleAdapter extends SimpleAdapter {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								v.setImageBitmap(bitmap);
+								// A view recycled for another row meanwhile keeps that row's image.
+								if (value.equals(v.getTag())) {
+									v.setImageBitmap(bitmap);
+								}
 							}
 						});
 					}

@@ -58,7 +58,7 @@ public class LocalContactFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);// 继承父类
+		super.onActivityCreated(savedInstanceState);// 继承父类
 		// 查询本地数据库，传入联系人集合
 		contactList = contactDAO.findAll();
 		Log.e("contactList", contactList.size() + "");
