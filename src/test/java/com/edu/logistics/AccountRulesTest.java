@@ -40,7 +40,6 @@ import com.edu.logistics.ui.activity.RegisteActivity;
 import com.edu.logistics.ui.activity.SoftwareProActivity;
 import com.edu.logistics.ui.fragment.CustomerNearbyFragment;
 import com.edu.logistics.util.MD5Util;
-import com.sun.net.httpserver.HttpServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,8 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -217,82 +214,60 @@ public class AccountRulesTest extends AppTest {
 		assertTrue(Color.red(AccountTest.shownColor(home)) < 50);
 	}
 
-	/** Points the app at a server that answers every request with the given body (stop it after). */
-	private static HttpServer replying(String body) throws Exception {
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		other.createContext("/", ex -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-			ex.getResponseBody().write(bytes);
-			ex.close();
-		});
-		other.start();
-		System.setProperty("logistics.server", "http://127.0.0.1:" + other.getAddress().getPort());
-		return other;
-	}
-
 	@Test
 	public void emptyRepliesShowAFailureAndKeepTheScreen() throws Exception {
-		HttpServer empty = replying("");
-		try {
-			LoginActivity login = open(LoginActivity.class);
-			type(login, R.id.edTxt_login_phone, newPhone());
-			type(login, R.id.edTxt_login_password, "abc123");
-			click(login, R.id.btn_login);
-			waitToast("账号不存在或密码错误！");
-			assertFalse(login.isFinishing());
+		replyWith("");
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.edTxt_login_phone, newPhone());
+		type(login, R.id.edTxt_login_password, "abc123");
+		click(login, R.id.btn_login);
+		waitToast("账号不存在或密码错误！");
+		assertFalse(login.isFinishing());
 
-			ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
-			type(forget, R.id.edTxt_forgetpwd_phone, newPhone());
-			type(forget, R.id.edTxt_forgetpwd_indentify, "123456");
-			type(forget, R.id.edTxt_forgetpwd_password, "xyz789");
-			click(forget, R.id.btn_sure);
-			waitToast("密码找回失败");
-			assertFalse(forget.isFinishing());
+		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+		type(forget, R.id.edTxt_forgetpwd_phone, newPhone());
+		type(forget, R.id.edTxt_forgetpwd_indentify, "123456");
+		type(forget, R.id.edTxt_forgetpwd_password, "xyz789");
+		click(forget, R.id.btn_sure);
+		waitToast("密码找回失败");
+		assertFalse(forget.isFinishing());
 
-			RegisteActivity registe = open(RegisteActivity.class);
-			type(registe, R.id.edTxt_registe_phone, newPhone());
-			type(registe, R.id.edTxt_registe_indentify, "123456");
-			type(registe, R.id.edTxt_registe_password, "abc123");
-			((CheckBox) registe.findViewById(R.id.ckboxAgreePro)).setChecked(true);
-			click(registe, R.id.btn_registe);
-			waitToast("注册失败");
-			assertFalse(registe.isFinishing());
+		RegisteActivity registe = open(RegisteActivity.class);
+		type(registe, R.id.edTxt_registe_phone, newPhone());
+		type(registe, R.id.edTxt_registe_indentify, "123456");
+		type(registe, R.id.edTxt_registe_password, "abc123");
+		((CheckBox) registe.findViewById(R.id.ckboxAgreePro)).setChecked(true);
+		click(registe, R.id.btn_registe);
+		waitToast("注册失败");
+		assertFalse(registe.isFinishing());
 
-			ChangePasswordActivity change = open(ChangePasswordActivity.class);
-			type(change, R.id.edTxt_old_password, "abc123");
-			type(change, R.id.edTxt_new_password, "xyz789");
-			type(change, R.id.edTxt_confirm_password, "xyz789");
-			click(change, R.id.btn_save_change_password);
-			waitToast("修改失败");
+		ChangePasswordActivity change = open(ChangePasswordActivity.class);
+		type(change, R.id.edTxt_old_password, "abc123");
+		type(change, R.id.edTxt_new_password, "xyz789");
+		type(change, R.id.edTxt_confirm_password, "xyz789");
+		click(change, R.id.btn_save_change_password);
+		waitToast("修改失败");
 
-			PersonDetailActivity detail = open(PersonDetailActivity.class);
-			type(detail, R.id.edTxt_person_name, "老王");
-			click(detail, R.id.btn_save);
-			waitToast("保存失败");
+		PersonDetailActivity detail = open(PersonDetailActivity.class);
+		type(detail, R.id.edTxt_person_name, "老王");
+		click(detail, R.id.btn_save);
+		waitToast("保存失败");
 
-			com.edu.logistics.PersonDetailActivity named = open(com.edu.logistics.PersonDetailActivity.class);
-			type(named, R.id.edTxt_person_name, "老王");
-			click(named, R.id.btn_save);
-			assertEquals("保存失败,请重试", ShadowToast.getTextOfLatestToast());
-			assertFalse(named.isFinishing());
-		} finally {
-			empty.stop(0);
-		}
+		com.edu.logistics.PersonDetailActivity named = open(com.edu.logistics.PersonDetailActivity.class);
+		type(named, R.id.edTxt_person_name, "老王");
+		click(named, R.id.btn_save);
+		assertEquals("保存失败,请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(named.isFinishing());
 	}
 
 	@Test
 	public void theCodeButtonComesBackWhenNoCodeIsSent() throws Exception {
-		HttpServer refusing = replying("{\"success\":false,\"msg\":\"发送失败\"}");
-		try {
-			RegisteActivity registe = open(RegisteActivity.class);
-			type(registe, R.id.edTxt_registe_phone, newPhone());
-			click(registe, R.id.btn_registe_send_indentify);
-			waitToast("请求失败");
-			assertTrue(registe.findViewById(R.id.btn_registe_send_indentify).isEnabled());
-		} finally {
-			refusing.stop(0);
-		}
+		replyWith("{\"success\":false,\"msg\":\"发送失败\"}");
+		RegisteActivity registe = open(RegisteActivity.class);
+		type(registe, R.id.edTxt_registe_phone, newPhone());
+		click(registe, R.id.btn_registe_send_indentify);
+		waitToast("请求失败");
+		assertTrue(registe.findViewById(R.id.btn_registe_send_indentify).isEnabled());
 	}
 
 	/** The counts that the countdown services post, and when each came. */

@@ -17,8 +17,14 @@ import com.edu.logistics.util.HttpUtil;
 import com.edu.logistics.util.LoginUtil;
 import com.edu.logistics.util.MD5Util;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -92,6 +98,28 @@ public abstract class AppTest {
 		LoginUtil.doLogin(true, phone, "secret1", screen);
 		waitUntil(screen::isFinishing);
 		return MyApplication.getUserId_2();
+	}
+
+	private static HttpServer replies;
+	private static volatile String reply;
+	/** How many requests the server of replyWith has answered. */
+	protected static final AtomicInteger replied = new AtomicInteger();
+
+	/** Until the next test, every request gets the body as a 200 reply, as an error page or an empty reply comes. */
+	protected static void replyWith(String body) throws IOException {
+		reply = body;
+		if (replies == null) {
+			replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			replies.createContext("/", ex -> {
+				replied.incrementAndGet();
+				byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+				ex.getResponseBody().write(bytes);
+				ex.close();
+			});
+			replies.start();
+		}
+		System.setProperty("logistics.server", "http://127.0.0.1:" + replies.getAddress().getPort());
 	}
 
 	/** The activity that the given one started last, built and shown. */

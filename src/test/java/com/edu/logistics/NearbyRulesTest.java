@@ -21,9 +21,6 @@ import com.edu.logistics.ui.activity.NearbyDriverMapActivity;
 import com.edu.logistics.ui.activity.SelectLocationActivity;
 import com.edu.logistics.ui.activity.SendGoodsActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
@@ -161,23 +158,12 @@ public class NearbyRulesTest extends AppTest {
 		NearbyDriverMapActivity map = mapAt(SIMING);
 		map.findViewById(R.id.txtV_title_right).performClick();
 		Intent trips = shadowOf(map).getNextStartedActivity();
-		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		broken.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 0);
-			exchange.getResponseBody().write("<html>".getBytes());
-			exchange.close();
-		});
-		broken.start();
-		try {
-			System.setProperty("logistics.server", "http://127.0.0.1:" + broken.getAddress().getPort());
-			map.findViewById(R.id.txtV_all).performClick();
-			waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
-			ShadowToast.reset();
-			Robolectric.buildActivity(NearbyDriverListActivity.class, trips).setup();
-			waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			broken.stop(0);
-		}
+		replyWith("<html>");
+		map.findViewById(R.id.txtV_all).performClick();
+		waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		Robolectric.buildActivity(NearbyDriverListActivity.class, trips).setup();
+		waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps 发布 and expects one new message. */

@@ -28,11 +28,7 @@ import com.edu.logistics.ui.activity.MyOrderActivity;
 import com.edu.logistics.ui.activity.SendGoodsActivity;
 import com.edu.logistics.util.HttpRequest;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -307,23 +303,6 @@ public class PersonTest extends AppTest {
 		return send;
 	}
 
-	private static HttpServer page;
-	private static volatile String pageBody;
-
-	/** From now on every request gets the body as a 200 reply, as a proxy's error page or an empty reply would come. */
-	private static void replyWith(String body) throws IOException {
-		pageBody = body;
-		if (page == null) {
-			page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			page.createContext("/", ex -> {
-				ex.sendResponseHeaders(200, 0);
-				ex.getResponseBody().write(pageBody.getBytes(StandardCharsets.UTF_8));
-				ex.close();
-			});
-			page.start();
-		}
-		System.setProperty("logistics.server", "http://127.0.0.1:" + page.getAddress().getPort());
-	}
 
 	/** Leaves the address field and picks the place in SelectLocationActivity. */
 	private static void place(Activity send, int field, String address, double lat, double lon) {

@@ -33,13 +33,9 @@ import com.google.gson.JsonParser;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -406,18 +402,7 @@ public class PriceTest extends AppTest {
 	/** 服务器回的不是JSON：城市列表不让应用崩溃，国内比价结束加载并显示无数据 */
 	@Test
 	public void aReplyThatIsNotJsonEndsLoadingWithoutACrash() throws Exception {
-		AtomicInteger hits = new AtomicInteger();
-		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		bad.createContext("/", ex -> {
-			hits.incrementAndGet();
-			byte[] page = "<html>error</html>".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, page.length);
-			ex.getResponseBody().write(page);
-			ex.close();
-		});
-		bad.start();
 		String good = System.getProperty("logistics.server");
-		String badUrl = "http://127.0.0.1:" + bad.getAddress().getPort();
 		List<Throwable> crashes = new ArrayList<Throwable>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
@@ -425,10 +410,11 @@ public class PriceTest extends AppTest {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 			Fragment tab = priceTab(home, 1);
 			AppDataSave.getIntance(home).saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelfrom.do", "");
-			System.setProperty("logistics.server", badUrl);
+			replied.set(0);
+			replyWith("<html>error</html>");
 			tab.getView().findViewById(R.id.txtV_start_city).performClick();
 			GetCityActivity cities = next(home, GetCityActivity.class);
-			waitUntil(() -> hits.get() == 1);
+			waitUntil(() -> replied.get() == 1);
 			Thread.sleep(500);
 			idle();
 			assertEquals(Arrays.asList(), crashes);
@@ -437,11 +423,10 @@ public class PriceTest extends AppTest {
 			System.setProperty("logistics.server", good);
 			pick(home, tab, R.id.txtV_start_city, "北京");
 			pick(home, tab, R.id.txtV_end_city, "上海");
-			System.setProperty("logistics.server", badUrl);
+			replyWith("<html>error</html>");
 			assertTrue(noDataShown(query(home, tab)));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
-			bad.stop(0);
 		}
 	}
 
