@@ -61,10 +61,14 @@ public class LoginUtil {
                         });
                         activity.finish();
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | HttpException e) {
                     e.printStackTrace();
-                } catch (HttpException e) {
-                    e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "登陆失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }.start();

@@ -186,10 +186,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 								}
 							});
 						}
-					} catch (JsonSyntaxException e) {
+					} catch (JsonSyntaxException | HttpException e) {
 						e.printStackTrace();
-					} catch (HttpException e) {
-						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.showToast(ForgetPasswordActivity.this, "密码找回失败");
+							}
+						});
 					}
 				}
 			}.start();

@@ -364,10 +364,14 @@ public class RegisteActivity extends BaseActivity {
                             }
                         });
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | HttpException e) {
                     e.printStackTrace();
-                } catch (HttpException e) {
-                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(RegisteActivity.this, "注册失败");
+                        }
+                    });
                 }
             }
 
