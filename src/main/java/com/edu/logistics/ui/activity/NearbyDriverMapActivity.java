@@ -103,7 +103,6 @@ public class NearbyDriverMapActivity extends BaseActivity {
 	private LocationClient mLocationClient;
 	public MyLocationListener mMyLocationListener;
 
-	private AroundCartTavelNowResponse.CarStatus[] carStatusList;
 	AroundCartTavelNowResponse.CarStatus currentCar;
 	boolean needChange = true;
 	
