@@ -586,6 +586,17 @@ public class ComparePriceResultActivity extends BaseActivity {
 
                 Gson gson = new Gson();
                 String requstString = "content="+gson.toJson(internalLines);
+                // No usable reply: the loading ends and the status view shows.
+                final Runnable noData = new Runnable() {
+                    @Override
+                    public void run() {
+                        dataLoadingDialog.dismiss();
+                        DataStatusViewControl
+                                .setViewStatus(
+                                        ComparePriceResultActivity.this,
+                                        true);
+                    }
+                };
                 try {
                     String jsonResult = HttpRequest.doPose(requstString,"http://www.logistics-app.example/app/tms/internalLine/mobileInnerLine.htm");
                     final NationalLineData nationalLineData = gson.fromJson(jsonResult,NationalLineData.class);
@@ -629,30 +640,11 @@ public class ComparePriceResultActivity extends BaseActivity {
                             }
                         });
                     }else{
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dataLoadingDialog.dismiss();
-                                DataStatusViewControl
-                                        .setViewStatus(
-                                                ComparePriceResultActivity.this,
-                                                true);
-                            }
-                        });
-
+                        runOnUiThread(noData);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dataLoadingDialog.dismiss();
-                            DataStatusViewControl
-                                    .setViewStatus(
-                                            ComparePriceResultActivity.this,
-                                            true);
-                        }
-                    });
+                    runOnUiThread(noData);
                 }
 
             }

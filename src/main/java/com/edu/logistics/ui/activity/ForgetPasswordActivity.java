@@ -123,6 +123,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 			new Thread() {
 				@Override
 				public void run() {
+					final Runnable failed = new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.showToast(
+									ForgetPasswordActivity.this,
+									"密码找回失败");
+						}
+					};
 					try {
 						Gson gson = new Gson();
 						Result result = gson
@@ -131,14 +139,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 												"http://www.logistics-app.example/app/goodsOwer/forgot.htm",
 												params), Result.class);
 						if (result == null) {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									ToastUtil.showToast(
-											ForgetPasswordActivity.this,
-											"密码找回失败");
-								}
-							});
+							runOnUiThread(failed);
 						} else if ("-1".equals(result.state)) {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -167,14 +168,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 								}
 							});
 						} else if ("3".equals(result.state)) {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									ToastUtil.showToast(
-											ForgetPasswordActivity.this,
-											"密码找回失败");
-								}
-							});
+							runOnUiThread(failed);
 						} else {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -188,12 +182,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 						}
 					} catch (JsonSyntaxException | HttpException e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								ToastUtil.showToast(ForgetPasswordActivity.this, "密码找回失败");
-							}
-						});
+						runOnUiThread(failed);
 					}
 				}
 			}.start();
@@ -214,6 +203,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 				@Override
 				public void run() {
 					super.run();
+					// 未发出验证码：按钮恢复可点
+					final Runnable refused = new Runnable() {
+						@Override
+						public void run() {
+							btnRegisteSendIndentify.setEnabled(true);
+							ToastUtil.showToast(ForgetPasswordActivity.this,
+									"请求失败");
+						}
+					};
 					try {
 						Gson gson = new Gson();
 						final RegVCode regVCode = gson
@@ -262,25 +260,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 									}
 								});
 							} else {
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										btnRegisteSendIndentify.setEnabled(true);
-										ToastUtil.showToast(ForgetPasswordActivity.this,
-												"请求失败");
-									}
-								});
+								runOnUiThread(refused);
 							}
 						}
 					} catch (Exception e) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								btnRegisteSendIndentify.setEnabled(true);
-								ToastUtil.showToast(ForgetPasswordActivity.this,
-										"请求失败");
-							}
-						});
+						runOnUiThread(refused);
 					}
 				}
 			}.start();

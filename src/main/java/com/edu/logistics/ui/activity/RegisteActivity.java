@@ -215,6 +215,14 @@ public class RegisteActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 super.run();
+                // 未发出验证码：按钮恢复可点
+                final Runnable refused = new Runnable() {
+                    @Override
+                    public void run() {
+                        btnRegisteSendIndentify.setEnabled(true);
+                        ToastUtil.showToast(RegisteActivity.this,"请求失败");
+                    }
+                };
                 try {
                     final RegVCode regVCode = new Gson().fromJson(HttpUtil.doGet("http://www.freight.example/regVCode.json", params), RegVCode.class);
                     if (regVCode.state == null & regVCode.success) {
@@ -252,24 +260,11 @@ public class RegisteActivity extends BaseActivity {
                         });
 
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                btnRegisteSendIndentify.setEnabled(true);
-                                ToastUtil.showToast(RegisteActivity.this,"请求失败");
-                            }
-                        });
+                        runOnUiThread(refused);
                     }
 
                 } catch (Exception e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            btnRegisteSendIndentify.setEnabled(true);
-                            ToastUtil.showToast(RegisteActivity.this,"请求失败");
-
-                        }
-                    });
+                    runOnUiThread(refused);
 
                     e.printStackTrace();
 
@@ -300,19 +295,19 @@ public class RegisteActivity extends BaseActivity {
 
         new Thread() {
             public void run() {
-
+                final Runnable failed = new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(RegisteActivity.this,
+                                "注册失败");
+                    }
+                };
                 try {
                     final Result result = new Gson().fromJson(
                             HttpUtil.doPost("http://www.freight.example/app/goodsOwer/register.htm", params), Result.class);
 
                     if (result == null) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showToast(RegisteActivity.this,
-                                        "注册失败");
-                            }
-                        });
+                        runOnUiThread(failed);
 
                     }else if ("-1".equals(result.state)) {
                         runOnUiThread(new Runnable() {
@@ -342,13 +337,7 @@ public class RegisteActivity extends BaseActivity {
                         });
 
                     }else if ("4".equals(result.state)) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showToast(RegisteActivity.this,
-                                        "注册失败");
-                            }
-                        });
+                        runOnUiThread(failed);
 
                     }
 
@@ -366,12 +355,7 @@ public class RegisteActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException | HttpException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.showToast(RegisteActivity.this, "注册失败");
-                        }
-                    });
+                    runOnUiThread(failed);
                 }
             }
 
