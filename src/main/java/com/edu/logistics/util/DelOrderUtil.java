@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import com.edu.logistics.MyApplication;
 import com.edu.logistics.model.Result;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
@@ -37,14 +35,7 @@ public class DelOrderUtil {
 							}
 						});
 					} else {
-						Gson gson = new Gson();
-						Result parsed;
-						try {
-							parsed = gson.fromJson(json, Result.class);
-						} catch (JsonSyntaxException e) {
-							parsed = null;
-						}
-						final Result result = parsed;
+						final Result result = HttpRequest.parse(json, Result.class);
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

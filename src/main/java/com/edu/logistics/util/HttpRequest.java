@@ -1,6 +1,7 @@
 package com.edu.logistics.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -24,6 +25,17 @@ public class HttpRequest {
 			return HttpUtil.read(conn);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 回复解析为type；回复为空或不是JSON（如错误页）时返回null
+	 */
+	public static <T> T parse(String json, Class<T> type) {
+		try {
+			return new Gson().fromJson(json, type);
+		} catch (JsonSyntaxException e) {
 			return null;
 		}
 	}

@@ -16,8 +16,6 @@ import com.edu.logistics.ui.adapter.GoodsAdapter;
 import com.edu.logistics.ui.base.BaseActivity;
 import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -149,12 +147,7 @@ public class MyGoodsActivity extends BaseActivity {
 				
 				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(param), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
 				if (json != null) {
-					MyGoodsOrder result;
-					try {
-						result = new Gson().fromJson(json, MyGoodsOrder.class);
-					} catch (JsonSyntaxException e) {
-						result = null;
-					}
+					MyGoodsOrder result = HttpRequest.parse(json, MyGoodsOrder.class);
 					if (result != null && result.getContent() != null && result.getContent().size() != 0) {
 						List<MyGoodsOrder.ContentEntity> contentEntities = result.getContent();
 						final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -240,12 +233,7 @@ public class MyGoodsActivity extends BaseActivity {
 				
 				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(param), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
 				if (json != null) {
-					MyGoodsOrder result;
-					try {
-						result = new Gson().fromJson(json, MyGoodsOrder.class);
-					} catch (JsonSyntaxException e) {
-						result = null;
-					}
+					MyGoodsOrder result = HttpRequest.parse(json, MyGoodsOrder.class);
 					if (result == null || result.getContent() == null || result.getContent().size() == 0) {
                   
 						runOnUiThread(new Runnable() {

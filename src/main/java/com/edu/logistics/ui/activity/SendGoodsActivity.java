@@ -24,7 +24,6 @@ import com.edu.logistics.ui.fragment.TimePickerFragment;
 import com.edu.logistics.util.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import java.sql.Timestamp;
@@ -728,12 +727,7 @@ public class SendGoodsActivity extends BaseActivity {
 				super.run();
 				final String json = HttpRequest.doPose(request,
 						"http://www.logistics-app.example/app/mnorder/add.htm?");
-				Result result;
-				try {
-					result = new Gson().fromJson(json, Result.class);
-				} catch (JsonSyntaxException e) {
-					result = null;
-				}
+				Result result = HttpRequest.parse(json, Result.class);
 				if (result == null) {
 					runOnUiThread(new Runnable() {
 

@@ -13,8 +13,6 @@ import com.edu.logistics.model.Result;
 import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Log;
 import com.edu.logistics.util.Snippet;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import java.util.List;
@@ -98,13 +96,7 @@ public class GoodsAdapter extends SimpleAdapter {
 					String result = HttpRequest.doPose(value,
 							"http://www.logistics.example/app/mnorder/confirm.htm?");
 					if (!(result == null || "".equals(result))) {
-						Result parsed;
-						try {
-							parsed = new Gson().fromJson(result, Result.class);
-						} catch (JsonSyntaxException e) {
-							parsed = null;
-						}
-						final Result confirmResult = parsed;
+						final Result confirmResult = HttpRequest.parse(result, Result.class);
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -22,7 +22,6 @@ import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
 import com.edu.logistics.util.TimeUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -163,12 +162,7 @@ public class CarOrderFragment extends BaseFragment
 					final Activity activity = getActivity();
 					if (result1 != null && activity != null)
 					{
-						MyGoodsOrder response;
-						try {
-							response = new Gson().fromJson(result1, MyGoodsOrder.class);
-						} catch (JsonSyntaxException e) {
-							response = null;
-						}
+						MyGoodsOrder response = HttpRequest.parse(result1, MyGoodsOrder.class);
 						if (response != null)
 						{
 							// Null or empty content shows the empty-data view, and the list is not

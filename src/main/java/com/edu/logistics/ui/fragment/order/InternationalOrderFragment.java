@@ -20,8 +20,6 @@ import com.edu.logistics.util.DelOrderUtil;
 import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
 import com.edu.logistics.util.TimeUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -143,12 +141,7 @@ public class InternationalOrderFragment extends BaseFragment {
                 final Activity activity = getActivity();
                 if(result!=null && activity!=null)
                 {
-                    MyGoodsOrder order;
-                    try {
-                        order = new Gson().fromJson(result, MyGoodsOrder.class);
-                    } catch (JsonSyntaxException e) {
-                        order = null;
-                    }
+                    MyGoodsOrder order = HttpRequest.parse(result, MyGoodsOrder.class);
                     // A missing body or empty content shows the empty view and skips the sort.
                     if (order == null || order.getContent() == null || order.getContent().size() == 0) {
                         activity.runOnUiThread(new Runnable() {

@@ -21,8 +21,6 @@ import com.edu.logistics.util.DelOrderUtil;
 import com.edu.logistics.util.HttpRequest;
 import com.edu.logistics.util.Snippet;
 import com.edu.logistics.util.TimeUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.norrovio.logistics.control.DataStatusViewControl;
 import com.norrovio.params.MnOrderParam;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -138,12 +136,7 @@ public class NationalOrderFragment extends BaseFragment{
                 final Activity activity = getActivity();
                 if(result!=null && activity!=null)
                 {
-                    MyGoodsOrder myGoodsOrder;
-                    try {
-                        myGoodsOrder = new Gson().fromJson(result, MyGoodsOrder.class);
-                    } catch (JsonSyntaxException e) {
-                        myGoodsOrder = null;
-                    }
+                    MyGoodsOrder myGoodsOrder = HttpRequest.parse(result, MyGoodsOrder.class);
                     // An absent body or empty content shows the empty view and returns before the
                     // sort.
                     if (myGoodsOrder == null || myGoodsOrder.getContent() == null || myGoodsOrder.getContent().size() == 0) {
