@@ -81,8 +81,7 @@ public class AppDataSave {
 	 * 获取用户ID
 	 */
 	public String getUserId() {
-		String userId = spUserConfig.getString(USERID, "");
-		return userId;
+		return spUserConfig.getString(USERID, "");
 	}
 	/**
 	 * 记录纬度
@@ -99,16 +98,14 @@ public class AppDataSave {
 	 * 获取纬度
 	 */
 	public String getLat() {
-		String userId = spUserConfig.getString(LAT, "");
-		return userId;
+		return spUserConfig.getString(LAT, "");
 	}
 
 	/**
 	 * 获取经度
 	 */
 	public String getLon() {
-		String userId = spUserConfig.getString(LON, "");
-		return userId;
+		return spUserConfig.getString(LON, "");
 	}
 
 	/**
@@ -137,8 +134,7 @@ public class AppDataSave {
 	 * 获取随机数
 	 */
 	public String getAppRandCode() {
-		String userId = spUserConfig.getString(APPRANDCODE, "");
-		return userId;
+		return spUserConfig.getString(APPRANDCODE, "");
 	}
 	
 	/**
@@ -147,8 +143,7 @@ public class AppDataSave {
 	public String getAppToken() {
 		// For example, rand code "r1" and user "7" give "r1;7". With nothing stored the result is
 		// ";".
-		String userId =getAppRandCode()+";"+getUserId();
-		return userId;
+		return getAppRandCode()+";"+getUserId();
 	}
 	
 	/**
@@ -191,8 +186,7 @@ public class AppDataSave {
 	 * 获取起运城市
 	 */
 	public String getStartDomesticCity() {
-		String sourcecity = spAppDataSave.getString(STARTDOMESTICCITY, "");
-		return sourcecity;
+		return spAppDataSave.getString(STARTDOMESTICCITY, "");
 	}
 
 	/**
@@ -227,8 +221,7 @@ public class AppDataSave {
 	 * 获取目的城市
 	 */
 	public String getInternationalCity() {
-		String tagetcity = spAppDataSave.getString(INTERNATIONALCITY, "");
-		return tagetcity;
+		return spAppDataSave.getString(INTERNATIONALCITY, "");
 	}
 	
 	/**
@@ -279,11 +272,11 @@ public class AppDataSave {
 		// stored record must split into at least three '#' fields.
 		boolean isContan= datas.contains(order);
 		if (!"".equals(datas)&isContan) {
-			String[]  data2 =datas.split("@");
+			String[]  records =datas.split("@");
 			datas ="";
-			for (String string : data2) {
-				String[]  data3 =string.split("#");
-				if (!data3[2].equals(order)) {
+			for (String string : records) {
+				String[]  fields =string.split("#");
+				if (!fields[2].equals(order)) {
 					datas += string+"@";
 				}else{
 					// Prepending to the records kept so far puts the replaced record first, ahead
@@ -311,8 +304,7 @@ public class AppDataSave {
 	 * 获取全部
 	 */
 	public String getExpressOrder() {
-		String order = spUserConfig.getString(EXPRESSODER, "");
-		return order;
+		return spUserConfig.getString(EXPRESSODER, "");
 	}
 	
 	/**删除一条******/
@@ -323,12 +315,12 @@ public class AppDataSave {
 		String old="";
 		String datas= getExpressOrder();
 		old+=datas;
-		String[]  data2 =datas.split("@");
+		String[]  records =datas.split("@");
 		datas ="";
-		for (String string : data2) {
-			String[]  data3 =string.split("#");
+		for (String string : records) {
+			String[]  fields =string.split("#");
 			// This drops every record whose order number equals the argument exactly.
-			if (!(data3[2].equals(order))) {
+			if (!(fields[2].equals(order))) {
 				datas += string+"@";
 			}
 		}
@@ -344,25 +336,24 @@ public class AppDataSave {
 	 */
 	public List<ExpressOrder> getOrders(){
 		String orders =getExpressOrder();
-		String []data =orders.split("@");
+		String []records =orders.split("@");
 		List<ExpressOrder> expressOrders =new ArrayList<ExpressOrder>();
-		for (int i = 0; i < data.length; i++) {
-			String []data2 =data[i].split("#");	
+		for (int i = 0; i < records.length; i++) {
+			String []fields =records[i].split("#");	
 			ExpressOrder expressOrder =new ExpressOrder();
-			for (int j = 0; j < data2.length; j++) {
+			for (int j = 0; j < fields.length; j++) {
 				switch (j) {
 				case 0:
-					expressOrder.comName = data2[j];
+					expressOrder.comName = fields[j];
 					// An empty company name ends parsing and returns the orders read so far. An
 					// empty store splits to one empty record, so it gives an empty list.
-					boolean isnull = (expressOrder.comName).equals("") ;
-					if (expressOrder.comName == null | isnull) {
+					if (expressOrder.comName == null || expressOrder.comName.equals("")) {
 						return expressOrders;
 					}
 					// If the icon lookup fails, the stack trace is printed and url stays unset;
 					// the order is still added.
 					try {
-						expressOrder.url =XlsUtil.getComIconUrl(mContext, "kuaidina.xls",data2[j]);
+						expressOrder.url =XlsUtil.getComIconUrl(mContext, "kuaidina.xls",fields[j]);
 					} catch (BiffException e) {
 						e.printStackTrace();
 
@@ -371,13 +362,13 @@ public class AppDataSave {
 					}
 					break;
 				case 1:
-					expressOrder.comCode = data2[j];
+					expressOrder.comCode = fields[j];
 					break;
 				case 2:
-					expressOrder.order =data2[j];
+					expressOrder.order =fields[j];
 					break;
 				case 3:
-					expressOrder.note =data2[j];
+					expressOrder.note =fields[j];
 					break;
 				default:
 					break;
@@ -407,8 +398,6 @@ public class AppDataSave {
 	}
 
 	public String getJsonData(String requestStr) {
-		String data = "";
-		data= spAppDataSave.getString(requestStr, "");
-		return data;
+		return spAppDataSave.getString(requestStr, "");
 	}
 }

@@ -57,7 +57,7 @@ public class MyApplication extends Application {
 	/**
 	 * 获取登录用户的ID
 	 */
-	public static String getUserId_2() {
+	public static String getLoginUserId() {
 		return instance.userId;
 	}
 }

@@ -97,7 +97,7 @@ public abstract class AppTest {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		LoginUtil.doLogin(true, phone, "secret1", screen);
 		waitUntil(screen::isFinishing);
-		return MyApplication.getUserId_2();
+		return MyApplication.getLoginUserId();
 	}
 
 	private static HttpServer replies;

@@ -31,7 +31,7 @@ public class GetBackPwTimeCountService extends Service{
 	}
 	
 	@Override
-	public int onStartCommand(Intent intent, int stopFlags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A new run starts only after the last one has ended. A start during a run is ignored, and
 		// the count carries on.
 		if(!status){

@@ -32,7 +32,7 @@ public class TimeCountService extends Service{
 	}
 	
 	@Override
-	public int onStartCommand(Intent intent, int stopFlags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Restarts only once the previous run has stopped. A start during a run keeps the current
 		// count.
 		if(!status){

@@ -59,9 +59,9 @@ public class ContactSortUtil {
 			List<Map<String,Object>> contactList) {
 		HashMap<String,List<Map<String,Object>>> mHashMap = new HashMap<String,List<Map<String,Object>>>();
 		String pinyin;
-		for (Map<String, Object> kuaiDi : contactList) {
+		for (Map<String, Object> contact : contactList) {
 			List<Map<String, Object>> aDatas;
-			pinyin = FirstLetterUtil.getFirstLetter(kuaiDi.get("ContactName").toString())
+			pinyin = FirstLetterUtil.getFirstLetter(contact.get("ContactName").toString())
 					.substring(0, 1);
 			boolean isNum = pinyin.toCharArray()[0] < 97
 					| pinyin.toCharArray()[0] > 122;
@@ -73,7 +73,7 @@ public class ContactSortUtil {
 			} else {
 				aDatas = mHashMap.get(pinyin);
 			}
-			aDatas.add(kuaiDi);
+			aDatas.add(contact);
 			mHashMap.put(pinyin, aDatas);
 		}
 

@@ -20,7 +20,7 @@ public class DelOrderUtil {
 			ToastUtil.showToast(context, "无网络连接");
 		} else {
 			final String value = "id=" + moid + "&userId="
-					+ MyApplication.get().getUserId_2();
+					+ MyApplication.getLoginUserId();
 			final Map<String, Object> order = orderList.get(position);
 			new Thread() {
 				@Override

@@ -77,12 +77,12 @@ public class LoginUtil {
     public static void saveLoginInfo(Context context, String phone, String password) {
         // 登陆成功后，保存登陆信息
         SharedPreferences sharePreferences = context.getSharedPreferences("Share", 0);
-        SharedPreferences.Editor localEditor = sharePreferences.edit();
+        SharedPreferences.Editor editor = sharePreferences.edit();
         //保存是否登录成功
-        localEditor.putBoolean("IsLogin", true);
-        localEditor.putString("username", phone);
-        localEditor.putString("password", password);
-        localEditor.commit();
+        editor.putBoolean("IsLogin", true);
+        editor.putString("username", phone);
+        editor.putString("password", password);
+        editor.commit();
     }
     
     static void intYouMeng(final Context context, boolean needBack) {

@@ -378,11 +378,11 @@ public class ComparePriceResultActivity extends BaseActivity {
                     String resultString = HttpUtil.doPost("http://203.0.113.1:8080/kdwl/api/anon/getcomtravel.do",paramMap);
 
                     Gson gson = new Gson();
-                    ComtravelResponse priceListReponse = gson.fromJson(resultString,ComtravelResponse.class);
+                    ComtravelResponse comtravelResponse = gson.fromJson(resultString,ComtravelResponse.class);
                     // A positive code replaces the list. Any other code shows the status view and
                     // keeps the previous rows.
-                    if(priceListReponse.getCode()>0){
-                        ComtravelResponse.ComtravelDetail[] results = priceListReponse.getRslt();
+                    if(comtravelResponse.getCode()>0){
+                        ComtravelResponse.ComtravelDetail[] results = comtravelResponse.getRslt();
                         pricesList.clear();
                         for(ComtravelResponse.ComtravelDetail detail:results){
                             Map<String,Object> map = new HashMap<String, Object>();
@@ -449,7 +449,7 @@ public class ComparePriceResultActivity extends BaseActivity {
         if (requestCode==1){
             // currentItem is only assigned in the adapter's callClick, so a row must have been
             // clicked before request code 1 comes back here.
-            showRegisterDriverDiglog(currentItem.get("SpecialRouteName")+": "+currentItem.get("Phone"));
+            showSaveOrderDiglog(currentItem.get("SpecialRouteName")+": "+currentItem.get("Phone"));
         }
     }
 
@@ -461,7 +461,7 @@ public class ComparePriceResultActivity extends BaseActivity {
         return super.onTouchEvent(event);
     }
 
-    public void showRegisterDriverDiglog(String message) {
+    public void showSaveOrderDiglog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         // The dialog cannot be dismissed by back or an outside touch. The user must choose one of
@@ -509,8 +509,7 @@ public class ComparePriceResultActivity extends BaseActivity {
                 "SpecialRouteName").toString());
         mo.setCreatedTime(new Timestamp((new Date())
                 .getTime()));
-        mo.setUserId(MyApplication.get()
-                .getUserId_2());
+        mo.setUserId(MyApplication.getLoginUserId());
         // The order is sent as a single form field "data" that holds the JSON.
         final String request = "data="
                 + gson.toJson(mo);

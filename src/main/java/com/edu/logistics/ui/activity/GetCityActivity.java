@@ -168,11 +168,11 @@ public class GetCityActivity extends Activity {
 				String retStr;
 				try {
 					retStr = HttpUtil.doGet("http://203.0.113.1:8080/kdwl/api/anon/getcpcity.do?name=start_city_name", paramMap);
-					GetCityResponse rr = new Gson().fromJson(retStr,
+					GetCityResponse response = new Gson().fromJson(retStr,
 							GetCityResponse.class);
 					Log.d("getI18nStartCity", "国内发出的城市");
-					if (rr != null && rr.getCode() > 0) {
-						citys = rr.getRslt();
+					if (response != null && response.getCode() > 0) {
+						citys = response.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
 						getLocation(citys);
 						for (int i = 0; i < citys.length; i++) {
@@ -209,11 +209,11 @@ public class GetCityActivity extends Activity {
 					} else {
 						retStr = jsonRet;
 					}
-					GetCityResponse rr = new Gson().fromJson(retStr,
+					GetCityResponse response = new Gson().fromJson(retStr,
 							GetCityResponse.class);
-					if (rr != null && rr.getCode() > 0) {
-						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcpcity.do?", new Gson().toJson(rr));
-						citys = rr.getRslt();
+					if (response != null && response.getCode() > 0) {
+						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcpcity.do?", new Gson().toJson(response));
+						citys = response.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
 
 						addCityData();
@@ -249,11 +249,11 @@ public class GetCityActivity extends Activity {
 					} else {
 						retStr = jsonRet;
 					}
-					GetCityResponse rr = new Gson().fromJson(retStr,
+					GetCityResponse response = new Gson().fromJson(retStr,
 							GetCityResponse.class);
-					if (rr != null && rr.getCode() > 0) {
-						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelfrom.do", new Gson().toJson(rr));
-						citys = rr.getRslt();
+					if (response != null && response.getCode() > 0) {
+						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelfrom.do", new Gson().toJson(response));
+						citys = response.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
 
 						addCityData();
@@ -289,11 +289,11 @@ public class GetCityActivity extends Activity {
 					} else {
 						retStr = jsonRet;
 					}
-					GetCityResponse rr = new Gson().fromJson(retStr,
+					GetCityResponse response = new Gson().fromJson(retStr,
 							GetCityResponse.class);
-					if (rr != null && rr.getCode() > 0) {
-						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelto.do", new Gson().toJson(rr));
-						citys = rr.getRslt();
+					if (response != null && response.getCode() > 0) {
+						appDataSave.saveRequestData("http://203.0.113.1:8080/kdwl/api/anon/getcomtravelto.do", new Gson().toJson(response));
+						citys = response.getRslt();
 						cityMap = new LinkedHashMap<String, String[]>();
 
 						addCityData();

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class GoodDetailActivity extends BaseActivity {
 	private String currentId;
-	GoodsDetailResponse rr = new GoodsDetailResponse();
+	GoodsDetailResponse goodsDetail = new GoodsDetailResponse();
 
 	private String transferLongToDate(Long millSec) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
@@ -45,16 +45,16 @@ public class GoodDetailActivity extends BaseActivity {
 			TextView songhuoshijian = (TextView) findViewById(R.id.edTxt_good_songhuoshijian);
 			TextView youxiaoshijian = (TextView) findViewById(R.id.edTxt_good_youxiaoshijian);
 			TextView beizhu = (TextView) findViewById(R.id.edTxt_good_beizhu);
-			title.setText(rr.getRslt().getTitle());
-			chufa.setText(rr.getRslt().getFrom_address());
-			daoda.setText(rr.getRslt().getTo_address());
-			amount.setText("数量：" + rr.getRslt().getAmount());
-			tiji.setText("体积：" + rr.getRslt().getVolume());
-			zhongliang.setText("重量：" + rr.getRslt().getCapacity());
-			jiehuoshijian.setText("接货时间 ：" + transferLongToDate(Long.valueOf(rr.getRslt().getFrom_time())));
-			songhuoshijian.setText("送货时间 ：" + transferLongToDate(Long.valueOf(rr.getRslt().getTo_time())));
-			youxiaoshijian.setText("有效时间段 ："+transferLongToDate(Long.valueOf(rr.getRslt().getWait_from_time()))+"--"+ transferLongToDate(Long.valueOf(rr.getRslt().getWait_to_time())));
-			beizhu.setText(rr.getRslt().getComment());
+			title.setText(goodsDetail.getRslt().getTitle());
+			chufa.setText(goodsDetail.getRslt().getFrom_address());
+			daoda.setText(goodsDetail.getRslt().getTo_address());
+			amount.setText("数量：" + goodsDetail.getRslt().getAmount());
+			tiji.setText("体积：" + goodsDetail.getRslt().getVolume());
+			zhongliang.setText("重量：" + goodsDetail.getRslt().getCapacity());
+			jiehuoshijian.setText("接货时间 ：" + transferLongToDate(Long.valueOf(goodsDetail.getRslt().getFrom_time())));
+			songhuoshijian.setText("送货时间 ：" + transferLongToDate(Long.valueOf(goodsDetail.getRslt().getTo_time())));
+			youxiaoshijian.setText("有效时间段 ："+transferLongToDate(Long.valueOf(goodsDetail.getRslt().getWait_from_time()))+"--"+ transferLongToDate(Long.valueOf(goodsDetail.getRslt().getWait_to_time())));
+			beizhu.setText(goodsDetail.getRslt().getComment());
 
 		}
 	};
@@ -78,9 +78,9 @@ public class GoodDetailActivity extends BaseActivity {
 				try {
 					String result = HttpUtil.doGet("http://203.0.113.1:8080/kdwl/api/anon/mygoodsone.do",
 							paramMap);
-					rr = new Gson()
+					goodsDetail = new Gson()
 							.fromJson(result, GoodsDetailResponse.class);
-					if (rr == null || rr.getRslt() == null)
+					if (goodsDetail == null || goodsDetail.getRslt() == null)
 						throw new JsonSyntaxException("没有货源详情：" + result);
 					Message msg = new Message();
 					handler.sendMessage(msg);

@@ -46,10 +46,10 @@ public class GuideActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 以后启动不再显示引导页
-				SharedPreferences.Editor localEditor = getSharedPreferences(
+				SharedPreferences.Editor editor = getSharedPreferences(
 						"Share", 0).edit();
-				localEditor.putBoolean("IsFirstTime", false);
-				localEditor.commit();
+				editor.putBoolean("IsFirstTime", false);
+				editor.commit();
 				startActivity(new Intent(GuideActivity.this, HomeActivity.class));
 				finish();
 			}

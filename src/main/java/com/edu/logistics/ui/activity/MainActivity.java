@@ -38,7 +38,7 @@ public class MainActivity extends Activity{
 
 	ImageView imgVFirst;
 	SharedPreferences sharePreferences;
-	SharedPreferences.Editor localEditor;
+	SharedPreferences.Editor editor;
 
 	private ViewPager vp;
 	boolean isFirstTime, isLoad = true, isTurn = true;
@@ -81,7 +81,7 @@ public class MainActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		sharePreferences = getSharedPreferences("Share", 0);
-		localEditor = sharePreferences.edit();
+		editor = sharePreferences.edit();
 		isFirstTime = sharePreferences.getBoolean("IsFirstTime", true);
 
 	}
@@ -150,8 +150,8 @@ public class MainActivity extends Activity{
 
 								@Override
 								public void run() {
-									localEditor.putBoolean("IsLogin", false);
-									localEditor.commit();
+									editor.putBoolean("IsLogin", false);
+									editor.commit();
 									Toast.makeText(MainActivity.this, "密码已更改！", Toast.LENGTH_LONG).show();
 								}
 							});

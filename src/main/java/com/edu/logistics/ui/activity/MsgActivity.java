@@ -56,10 +56,10 @@ public class MsgActivity extends BaseActivity {
 						msgList.add(map);
 					}
 				}
-				ListView lstVSettingOperations = (ListView) findViewById(R.id.lstV_msg);
-				SimpleAdapter adapterPersonOperations = new SimpleAdapter(MsgActivity.this, msgList, R.layout.layout_item_msg,
+				ListView lstVMsg = (ListView) findViewById(R.id.lstV_msg);
+				SimpleAdapter adapterMsg = new SimpleAdapter(MsgActivity.this, msgList, R.layout.layout_item_msg,
 						new String[] { "title", "content", "createTime" }, new int[] { R.id.msg_title, R.id.msg_content, R.id.msg_time });
-				lstVSettingOperations.setAdapter(adapterPersonOperations);
+				lstVMsg.setAdapter(adapterMsg);
 				DataStatusViewControl.setViewStatus(MsgActivity.this, msgList.isEmpty());
 			}
 		};
@@ -80,11 +80,11 @@ public class MsgActivity extends BaseActivity {
 			}
 		}).start();
 
-		final ListView lstVSettingOperations = (ListView) findViewById(R.id.lstV_msg);
-		SimpleAdapter adapterPersonOperations = new SimpleAdapter(MsgActivity.this, msgList, R.layout.layout_item_msg,
+		final ListView lstVMsg = (ListView) findViewById(R.id.lstV_msg);
+		SimpleAdapter adapterMsg = new SimpleAdapter(MsgActivity.this, msgList, R.layout.layout_item_msg,
 				new String[] { "title", "content" }, new int[] { R.id.msg_title, R.id.msg_content });
-		lstVSettingOperations.setAdapter(adapterPersonOperations);
-		lstVSettingOperations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lstVMsg.setAdapter(adapterMsg);
+		lstVMsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 

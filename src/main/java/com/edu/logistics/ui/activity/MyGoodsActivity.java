@@ -215,7 +215,7 @@ public class MyGoodsActivity extends BaseActivity {
 		
 		MnOrderParam mnOrderParam = new MnOrderParam();
 		mnOrderParam.setType(4);
-		mnOrderParam.setUserId( MyApplication.get().getUserId_2());
+		mnOrderParam.setUserId( MyApplication.getLoginUserId());
 
 		if (isConfirm) {
 			getNeedToConfirmOrder(mnOrderParam);

@@ -709,8 +709,7 @@ public class NearbyDriverMapActivity extends BaseActivity {
 				mo.setState(10);
 				mo.setMemo(currentCar.getCarDetail().getTruename());
 				mo.setMobile(currentCar.getCarDetail().getPhone());
-				MyApplication.get();
-				mo.setUserId(MyApplication.getUserId_2());
+				mo.setUserId(MyApplication.getLoginUserId());
 				
 				str = "data=" + gson.toJson(mo);
 

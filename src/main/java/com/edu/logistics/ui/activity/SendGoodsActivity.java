@@ -298,18 +298,18 @@ public class SendGoodsActivity extends BaseActivity {
 		TimePickerFragment.TimePickListener fromTime = new TimePickerFragment.TimePickListener() {
 
 			@Override
-			public void setTime(int fromTimeHour, int fromTimeMinute) {
-				goodsFromTime.set(Calendar.HOUR_OF_DAY, fromTimeHour);
-				goodsFromTime.set(Calendar.MINUTE, fromTimeMinute);
+			public void setTime(int hour, int minute) {
+				goodsFromTime.set(Calendar.HOUR_OF_DAY, hour);
+				goodsFromTime.set(Calendar.MINUTE, minute);
 			}
 		};
 
 		TimePickerFragment.TimePickListener toTime = new TimePickerFragment.TimePickListener() {
 
 			@Override
-			public void setTime(int fromTimeHour, int fromTimeMinute) {
-				goodsToTime.set(Calendar.HOUR_OF_DAY, fromTimeHour);
-				goodsToTime.set(Calendar.MINUTE, fromTimeMinute);
+			public void setTime(int hour, int minute) {
+				goodsToTime.set(Calendar.HOUR_OF_DAY, hour);
+				goodsToTime.set(Calendar.MINUTE, minute);
 			}
 		};
 		final TimePickerFragment getGoodstimePicker;
@@ -576,7 +576,7 @@ public class SendGoodsActivity extends BaseActivity {
 														if (Double.valueOf(goodsCapacity) > 999) {
 															toast("重量不可超过999");
 														} else {
-															getParams_2();
+															publishGoods();
 
 														}
 													}
@@ -681,7 +681,7 @@ public class SendGoodsActivity extends BaseActivity {
 		}
 	}
 
-	public void getParams_2() {
+	public void publishGoods() {
 
 		Gson gson = new GsonBuilder()
 				.setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -713,8 +713,7 @@ public class SendGoodsActivity extends BaseActivity {
 		mo.setMemo(edtTxtGoodsComment.getText().toString());
 		mo.setMobile(goodsContact);
 		mo.setQty(Long.parseLong(goodsAmount));
-		MyApplication.get();
-		mo.setUserId(MyApplication.getUserId_2());
+		mo.setUserId(MyApplication.getLoginUserId());
 		mo.setVolume(Double.parseDouble(goodsVolume));
 		mo.setWeight(Double.parseDouble(goodsCapacity));
 		mo.setCreatedBy(goodsContact);

@@ -85,12 +85,12 @@ public class SettingActivity extends BaseActivity {
 
                 ListView lstVSettingOperations = (ListView) SettingActivity.this
                         .findViewById(R.id.lstV_setting);
-                List<Map<String, Object>> settingOperationsList = buildPersonOperations();
-                SimpleAdapter adapterPersonOperations = new SimpleAdapter(SettingActivity.this,
+                List<Map<String, Object>> settingOperationsList = buildSettingOperations();
+                SimpleAdapter adapterSettingOperations = new SimpleAdapter(SettingActivity.this,
                         settingOperationsList, R.layout.layout_item_setting_operation,
                         new String[]{"OperationIcon", "OperationName"},
                         new int[]{R.id.setting_operation, R.id.setting_value});
-                lstVSettingOperations.setAdapter(adapterPersonOperations);
+                lstVSettingOperations.setAdapter(adapterSettingOperations);
 
                 // Maps hours to a spinner index. Any other value falls back to the first option.
                 switch (shareTimeout) {
@@ -124,12 +124,12 @@ public class SettingActivity extends BaseActivity {
 
         ListView lstVSettingOperations = (ListView) this
                 .findViewById(R.id.lstV_setting);
-        List<Map<String, Object>> settingOperationsList = buildPersonOperations();
-        SimpleAdapter adapterPersonOperations = new SimpleAdapter(this,
+        List<Map<String, Object>> settingOperationsList = buildSettingOperations();
+        SimpleAdapter adapterSettingOperations = new SimpleAdapter(this,
                 settingOperationsList, R.layout.layout_item_setting_operation,
                 new String[]{"OperationIcon", "OperationName"},
                 new int[]{R.id.setting_operation, R.id.setting_value});
-        lstVSettingOperations.setAdapter(adapterPersonOperations);
+        lstVSettingOperations.setAdapter(adapterSettingOperations);
         lstVSettingOperations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
                                     long id) {
 
                 Intent intent = new Intent();
-                // Positions follow the row order built in buildPersonOperations: 0 is update, 1 is
+                // Positions follow the row order built in buildSettingOperations: 0 is update, 1 is
                 // clear cache, 2 is about.
                 switch (position) {
 
@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity {
         return context.getExternalCacheDir();
     }
 
-    private List<Map<String, Object>> buildPersonOperations() {
+    private List<Map<String, Object>> buildSettingOperations() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
         String verMsg;

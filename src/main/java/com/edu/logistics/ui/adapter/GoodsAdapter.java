@@ -144,7 +144,7 @@ public class GoodsAdapter extends SimpleAdapter {
 					mActivity,
 					"id=" + String.valueOf(map.get("GoodsId"))
 							+ "&userId="
-							+ MyApplication.get().getUserId_2()
+							+ MyApplication.getLoginUserId()
 							+ "&state=10", v, map);
 		}
 	}

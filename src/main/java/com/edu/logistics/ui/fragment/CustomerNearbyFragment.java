@@ -33,11 +33,11 @@ public class CustomerNearbyFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         ListView lstVNearbys = (ListView)findViewById(R.id.lstV_nearbys);
-        SimpleAdapter adapterQueryHistory = new SimpleAdapter(mActivity,nearbysData(),
+        SimpleAdapter adapterNearbys = new SimpleAdapter(mActivity,nearbysData(),
                 R.layout.layout_item_nearbys_operation,
                 new String[]{"OperationIcon","OperationName"},
                 new int[]{R.id.imgV_operation_icon,R.id.txtV_operation_name});
-        lstVNearbys.setAdapter(adapterQueryHistory);
+        lstVNearbys.setAdapter(adapterNearbys);
         lstVNearbys.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -82,7 +82,7 @@ public class PersonFragment extends BaseFragment {
 	private TextView txtVPersonName;
 	private TextView txtVPersonPhone;
 	SharedPreferences sharePreferences;
-	SharedPreferences.Editor localEditor; // 保存用户名密码的editor对象
+	SharedPreferences.Editor editor; // 保存用户名密码的editor对象
 	private Button logoutBtn;// 退出按钮
 	private ImageView imgVPerson;
 	private static final int REQUEST_EDIT_PERSON_DETAIL = 1;
@@ -118,7 +118,7 @@ public class PersonFragment extends BaseFragment {
 		cameraLauncher = new CameraLauncher(getActivity());
 		sharePreferences = getActivity().getSharedPreferences("Share",
 				Context.MODE_PRIVATE);
-		localEditor = sharePreferences.edit();
+		editor = sharePreferences.edit();
 		final boolean isLogin = sharePreferences.getBoolean("IsLogin", false);
 
 		cameraLauncher.setFragment(this);
@@ -203,13 +203,13 @@ public class PersonFragment extends BaseFragment {
 				Intent intent = new Intent();
 				intent.setClass(mActivity, LoginActivity.class);
 				startActivity(intent);
-				localEditor.putBoolean("IsLogin", false); // 如果能跳转到登录，那么就将登录状态变为false状态
-				localEditor.putString("password", null);
+				editor.putBoolean("IsLogin", false); // 如果能跳转到登录，那么就将登录状态变为false状态
+				editor.putString("password", null);
 				AppDataSave.getIntance(getActivity()).setAppRandCode("");
 				AppDataSave.getIntance(getActivity()).setUserId("");
 				MyApplication.get().setAppToken("");
 				AppDataSave.getIntance(getActivity()).setUserInfo("");
-				localEditor.commit();
+				editor.commit();
 				mActivity.finish();
 			}
 		});
@@ -350,7 +350,7 @@ public class PersonFragment extends BaseFragment {
 			public void onClick(DialogInterface dialog,int which) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LoginActivity.class);
-				localEditor.commit();
+				editor.commit();
 				intent.putExtra("NeedBack", true);// 登录后需返回
 				getActivity().startActivity(intent);
 				fromLogin = true;
@@ -372,14 +372,14 @@ public class PersonFragment extends BaseFragment {
 		super.onResume();
 		boolean isLogin = sharePreferences.getBoolean("IsLogin", false); // 初始化登录状态
 		String name = AppDataSave.getIntance(getActivity()).getUserInfo("usernickname");
-		String p = AppDataSave.getIntance(getActivity()).getUserInfo("userphonenumber");
+		String phone = AppDataSave.getIntance(getActivity()).getUserInfo("userphonenumber");
 		if(!"".equals(name)){
 			txtVPersonName.setText(name);
 		}else{
 			txtVPersonName.setText("用户名");
 		}
-		if(!"".equals(p)){
-			txtVPersonPhone.setText(p);
+		if(!"".equals(phone)){
+			txtVPersonPhone.setText(phone);
 		}else{
 			txtVPersonPhone.setText("***********");
 		}

@@ -150,19 +150,19 @@ public class CarOrderFragment extends BaseFragment
 		{
 			final MnOrderParam param = new MnOrderParam();
 			param.setType(5);
-			param.setUserId(MyApplication.get().getUserId_2());
+			param.setUserId(MyApplication.getLoginUserId());
 			new Thread()
 			{
 				public void run()
 				{
 					// The request runs off the UI thread. A null result leaves the screen
 					// untouched.
-					String result1 = HttpRequest.doPose(HttpRequest.getJsonRequest(param),"http://www.logistics.example/app/mnorder/getOrder.htm?");
+					String result = HttpRequest.doPose(HttpRequest.getJsonRequest(param),"http://www.logistics.example/app/mnorder/getOrder.htm?");
 					// 请求期间离开了页面时不再更新
 					final Activity activity = getActivity();
-					if (result1 != null && activity != null)
+					if (result != null && activity != null)
 					{
-						MyGoodsOrder response = HttpRequest.parse(result1, MyGoodsOrder.class);
+						MyGoodsOrder response = HttpRequest.parse(result, MyGoodsOrder.class);
 						if (response != null)
 						{
 							// Null or empty content shows the empty-data view, and the list is not

@@ -129,7 +129,7 @@ public class InternationalOrderFragment extends BaseFragment {
         // endpoint.
         mnOrderParam.setType(2);
 
-        mnOrderParam.setUserId(MyApplication.get().getUserId_2());
+        mnOrderParam.setUserId(MyApplication.getLoginUserId());
         new Thread(){
             @Override
             public void run() {
@@ -159,17 +159,17 @@ public class InternationalOrderFragment extends BaseFragment {
                         // still leave the list empty, and the UI step below handles that.
                         if (temp.getState() != -1) {
 
-                            Map<String, Object> t = new HashMap<String, Object>();
-                            t.put("OrderId", temp.getMoid());
+                            Map<String, Object> row = new HashMap<String, Object>();
+                            row.put("OrderId", temp.getMoid());
                             // Formats createdTime with second precision, so two orders created in
                             // the same second sort as equal.
-                            t.put("OrderDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(temp.getCreatedTime())));
-                            t.put("OrderRoute", (temp.getFromAddr() == null ? "暂无" : temp.getFromAddr()) + " —— "
+                            row.put("OrderDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(temp.getCreatedTime())));
+                            row.put("OrderRoute", (temp.getFromAddr() == null ? "暂无" : temp.getFromAddr()) + " —— "
                                     + (temp.getToAddr() == null ? "暂无" : temp.getToAddr()));
-                            t.put("OrderTitle", temp.getTitle());
+                            row.put("OrderTitle", temp.getTitle());
                             // Entries are appended to the adapter's list on the UI thread below,
                             // and the list is never cleared here.
-                            rows.add(t);
+                            rows.add(row);
                         }
                     }
 

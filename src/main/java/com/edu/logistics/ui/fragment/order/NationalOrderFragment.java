@@ -123,7 +123,7 @@ public class NationalOrderFragment extends BaseFragment{
         // for type 2.
         mnOrderParam.setType(1);
 
-        mnOrderParam.setUserId(MyApplication.get().getUserId_2());
+        mnOrderParam.setUserId(MyApplication.getLoginUserId());
         // The anonymous Thread below reads the params through this final reference.
         final MnOrderParam finalMnOrderParam = mnOrderParam;
         new Thread(){
@@ -154,18 +154,18 @@ public class NationalOrderFragment extends BaseFragment{
                         // State -1 orders are dropped, so the list may end up empty even after a
                         // non-empty response.
                         if (temp.getState() != -1) {
-                            Map<String, Object> i18nOrder = new HashMap<String, Object>();
-                            i18nOrder.put("OrderId", temp.getMoid());
+                            Map<String, Object> row = new HashMap<String, Object>();
+                            row.put("OrderId", temp.getMoid());
                             // Date(long) treats createdTime as epoch milliseconds. The pattern
                             // drops the milliseconds, so the sort only separates orders by whole
                             // seconds.
-                            i18nOrder.put("OrderDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(temp.getCreatedTime())));
-                            i18nOrder.put("OrderRoute", (temp.getFromAddr() == null ? "暂无" : temp.getFromAddr()) + " —— "
+                            row.put("OrderDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(temp.getCreatedTime())));
+                            row.put("OrderRoute", (temp.getFromAddr() == null ? "暂无" : temp.getFromAddr()) + " —— "
                                     + (temp.getToAddr() == null ? "暂无" : temp.getToAddr()));
-                            i18nOrder.put("OrderTitle", temp.getTitle());
+                            row.put("OrderTitle", temp.getTitle());
                             // Each call appends, to the adapter's list on the UI thread below.
                             // Nothing here clears earlier entries.
-                            rows.add(i18nOrder);
+                            rows.add(row);
                         }
                     }
                     //给订单列表排序

@@ -335,11 +335,11 @@ public class InternationalExpressFragment extends SherlockFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1 fills a field; the chosen name comes in the "City" extra.
 		if (resultCode == 1) {
-			String intCity=data.getStringExtra("City");
+			String city=data.getStringExtra("City");
 			if(requestCode==1){
-				txtVStartCity.setText(intCity);
+				txtVStartCity.setText(city);
 			}else if(requestCode==2){
-				txtVEndCity.setText(intCity);
+				txtVEndCity.setText(city);
 			}
 		}
 	}
