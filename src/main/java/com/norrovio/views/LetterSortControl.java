@@ -118,11 +118,11 @@ public class LetterSortControl {
 
 		Set<String> keys = sortDatas.keySet();
 
-		Iterator iterator = keys.iterator();
+		Iterator<String> iterator = keys.iterator();
 
 		while (iterator.hasNext()) {
 
-			String key = (String) iterator.next();
+			String key = iterator.next();
 
 			alphaIndexer.put(key, index);
 
@@ -141,11 +141,11 @@ public class LetterSortControl {
 
 		Set<String> keys = localSortDatas.keySet();
 
-		Iterator iterator = keys.iterator();
+		Iterator<String> iterator = keys.iterator();
 
 		while (iterator.hasNext()) {
 
-			String key = (String) iterator.next();
+			String key = iterator.next();
 
 			alphaIndexer.put(key, index);
 

@@ -64,7 +64,7 @@ public class OrderOperateUtil {
 				public void run() {
 					String json = HttpRequest.doPose(HttpRequest.getJsonRequest(mnOrderParam), "https://www.freight-app.example/app/mnorder/getOrder.htm?");
 					if(json != null){
-						Result result= (Result) new Gson().fromJson(json, Result.class);
+						Result result= new Gson().fromJson(json, Result.class);
 					}
 				}
 			}.start();

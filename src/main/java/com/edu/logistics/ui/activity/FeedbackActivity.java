@@ -58,8 +58,7 @@ public class FeedbackActivity extends BaseActivity {
 			public void onClick(View v) {
 				content = fContent.getText().toString();
 				email = fEmail.getText().toString();
-				boolean s = "".equals(content);
-				if ((content == null) | s) {
+				if (content == null || "".equals(content)) {
 					if("".equals(email)){
 						Toast.makeText(FeedbackActivity.this, "请输入您的建议和邮箱", Toast.LENGTH_LONG).show();
 					}else{

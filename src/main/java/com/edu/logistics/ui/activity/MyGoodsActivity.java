@@ -143,9 +143,7 @@ public class MyGoodsActivity extends BaseActivity {
 		
 		new Thread() {
 			public void run() {
-				MnOrderParam param = mnOrderParam;
-				
-				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(param), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
+				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(mnOrderParam), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
 				if (json != null) {
 					MyGoodsOrder result = HttpRequest.parse(json, MyGoodsOrder.class);
 					if (result != null && result.getContent() != null && result.getContent().size() != 0) {
@@ -229,9 +227,7 @@ public class MyGoodsActivity extends BaseActivity {
 	public void getOrder(MnOrderParam mnOrderParam) {
 		new Thread() {
 			public void run() {
-				MnOrderParam param = mnOrderParam;
-				
-				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(param), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
+				String json = HttpRequest.doPose(HttpRequest.getJsonRequest(mnOrderParam), "http://www.freight-app.example/app/mnorder/getOrder.htm?");
 				if (json != null) {
 					MyGoodsOrder result = HttpRequest.parse(json, MyGoodsOrder.class);
 					if (result == null || result.getContent() == null || result.getContent().size() == 0) {

@@ -401,7 +401,7 @@ public class NearbyDriverMapActivity extends BaseActivity {
 							.icon(mOfflineMaker).zIndex(5);
 				}
 
-				Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
+				Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("CarStatus", carStatus);
 				marker.setExtraInfo(bundle);
@@ -609,7 +609,7 @@ public class NearbyDriverMapActivity extends BaseActivity {
 								MobclickAgent.onEvent(NearbyDriverMapActivity.this, "neardriver");
 								for(int i=0; i<nearDriver.getContent().getResult().size(); i++) {
 									
-									NearDriver.ContentEntity.ResultEntity resultEntity = (NearDriver.ContentEntity.ResultEntity) nearDriver.getContent().getResult().get(i);
+									NearDriver.ContentEntity.ResultEntity resultEntity = nearDriver.getContent().getResult().get(i);
 									
 									AroundCartTavelNowResponse.CarStatus carStatus = new AroundCartTavelNowResponse.CarStatus();
 									carStatus.setIsOnline(resultEntity.getIsOnline());
@@ -687,7 +687,6 @@ public class NearbyDriverMapActivity extends BaseActivity {
     
     private void placeAnOrder() {
 
-			String str = null;
 			if(!Snippet.isNetworkConnected(this)){
 				ToastUtil.showToast(this, "无网络连接");
 			}
@@ -711,9 +710,7 @@ public class NearbyDriverMapActivity extends BaseActivity {
 				mo.setMobile(currentCar.getCarDetail().getPhone());
 				mo.setUserId(MyApplication.getLoginUserId());
 				
-				str = "data=" + gson.toJson(mo);
-
-				final String request = str;
+				final String request = "data=" + gson.toJson(mo);
 				new Thread(){
 					@Override
 					public void run() {

@@ -134,7 +134,6 @@ public class SendGoodsActivity extends BaseActivity {
 		edtTxtGoodsAmount = (EditText) findViewById(R.id.edtTxt_goods_amount);
 		edtTxtGoodsVolume = (EditText) findViewById(R.id.edtTxt_goods_volume);
 		edtTxtGoodsCapacity = (EditText) findViewById(R.id.edtTxt_goods_capacity);
-		edtTxtGoodsCapacity = (EditText) findViewById(R.id.edtTxt_goods_capacity);
 		txtVGoodsFromDate = (TextView) findViewById(R.id.txtV_goods_from_date);
 		txtVGoodsFromTime = (TextView) findViewById(R.id.txtV_goods_from_time);
 		txtVGoodsToDate = (TextView) findViewById(R.id.txtV_goods_to_date);

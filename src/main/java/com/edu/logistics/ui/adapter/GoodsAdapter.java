@@ -105,7 +105,7 @@ public class GoodsAdapter extends SimpleAdapter {
 									map.put("GOODS_STATUS", 10);
 									((Button) v).setText(mActivity
 											.getString(R.string.complete));
-									((Button) v).setEnabled(false);
+									v.setEnabled(false);
 									v.setBackgroundResource(R.drawable.border_gray);
 									((Button) v).setTextColor(mActivity
 											.getResources().getColor(

@@ -118,19 +118,17 @@ public class NationalOrderFragment extends BaseFragment{
             ToastUtil.showToast(getActivity(),"无网络连接");
             return;
         }
-        MnOrderParam mnOrderParam = new MnOrderParam();
+        final MnOrderParam mnOrderParam = new MnOrderParam();
         // Type 1 selects this fragment's orders. InternationalOrderFragment asks the same endpoint
         // for type 2.
         mnOrderParam.setType(1);
 
         mnOrderParam.setUserId(MyApplication.getLoginUserId());
-        // The anonymous Thread below reads the params through this final reference.
-        final MnOrderParam finalMnOrderParam = mnOrderParam;
         new Thread(){
             @Override
             public void run() {
                 String url = "https://api.freight.example/app/mnorder/getOrder.htm?";
-                String result = HttpRequest.doPose(HttpRequest.getJsonRequest(finalMnOrderParam), url);
+                String result = HttpRequest.doPose(HttpRequest.getJsonRequest(mnOrderParam), url);
                 // A null response leaves the screen unchanged: no rows and no empty view.
                 // 请求期间离开了页面时不再更新
                 final Activity activity = getActivity();
