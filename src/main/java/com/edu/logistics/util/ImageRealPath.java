@@ -20,12 +20,12 @@ public class ImageRealPath {
 	// file
 	public static String getRealPathFromURI(Uri contentUri, Context contex) {
 		String res = null;
-		String[] projection = { MediaStore.Video.Media.DATA };
+		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = contex.getContentResolver().query(contentUri,
 				projection, null, null, null);
 		if (cursor.moveToFirst()) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			res = cursor.getString(column_index);
 		}
 		cursor.close();

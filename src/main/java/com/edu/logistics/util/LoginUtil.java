@@ -76,7 +76,7 @@ public class LoginUtil {
 
     public static void saveLoginInfo(Context context, String phone, String password) {
         // 登陆成功后，保存登陆信息
-        SharedPreferences sharePreferences = context.getSharedPreferences("Share", 0);
+        SharedPreferences sharePreferences = context.getSharedPreferences("Share", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharePreferences.edit();
         //保存是否登录成功
         editor.putBoolean("IsLogin", true);

@@ -47,7 +47,7 @@ public class GuideActivity extends Activity {
 			public void onClick(View v) {
 				// 以后启动不再显示引导页
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"Share", 0).edit();
+						"Share", MODE_PRIVATE).edit();
 				editor.putBoolean("IsFirstTime", false);
 				editor.commit();
 				startActivity(new Intent(GuideActivity.this, HomeActivity.class));

@@ -80,7 +80,7 @@ public class MainActivity extends Activity{
 		intYouMeng();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		sharePreferences = getSharedPreferences("Share", 0);
+		sharePreferences = getSharedPreferences("Share", MODE_PRIVATE);
 		editor = sharePreferences.edit();
 		isFirstTime = sharePreferences.getBoolean("IsFirstTime", true);
 

@@ -116,7 +116,7 @@ public class SendGoodsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharePreferences = getSharedPreferences("Share", 0);
+		sharePreferences = getSharedPreferences("Share", MODE_PRIVATE);
 		try {
 			Settings.System.putString(getContentResolver(),
 					Settings.System.DATE_FORMAT, "MM-dd");
@@ -612,7 +612,7 @@ public class SendGoodsActivity extends BaseActivity {
 						.getStringExtra("CurrentLocation"));
 				this.edtTxtGoodsFromAddress.setText(goodsFromAddress);
 				Log.d("test", goodsFromLat + " " + goodsFromLon);
-			} else if (-1 == resultCode || 0 == resultCode) {
+			} else if (RESULT_OK == resultCode || RESULT_CANCELED == resultCode) {
 				this.edtTxtGoodsFromAddress.requestFocus();
 			}
 			break;
@@ -628,7 +628,7 @@ public class SendGoodsActivity extends BaseActivity {
 				this.edtTxtGoodsToAddress.setText(goodsToAddress);
 				Log.d("test", goodsToLat + " " + goodsToLon);
 
-			} else if (-1 == resultCode || 0 == resultCode) {
+			} else if (RESULT_OK == resultCode || RESULT_CANCELED == resultCode) {
 				this.edtTxtGoodsToAddress.requestFocus();
 			}
 			break;

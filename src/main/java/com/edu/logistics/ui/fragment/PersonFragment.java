@@ -311,7 +311,7 @@ public class PersonFragment extends BaseFragment {
 				txtVPersonPhone.setText(data.getStringExtra("PersonPhone"));
 			}
 			break;
-		case 25:// res方式显示相册里的照片用no gif的
+		case CameraLauncher.REQUEST_PICK_PICTURE:// res方式显示相册里的照片用no gif的
 			if (data != null) {
 				String[] proj = { MediaStore.Images.Media.DATA };
 

@@ -111,7 +111,7 @@ public class QueryFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://www.logistics-home.example");
 				intent.setData(content_url);
 				startActivity(intent);

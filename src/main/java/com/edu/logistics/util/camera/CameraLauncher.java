@@ -23,7 +23,7 @@ public class CameraLauncher {
 	/** 拍照的请求码 */
 	private static final int REQUEST_TAKE_PICTURE = 24;
 	/** 相册选图的请求码，结果由调用的界面自己处理 */
-	private static final int REQUEST_PICK_PICTURE = 25;
+	public static final int REQUEST_PICK_PICTURE = 25;
 
 	private Activity mActivity;
 	private Fragment mFragment;
