@@ -70,6 +70,17 @@ public class ComparePriceResultActivity extends BaseActivity {
     private String count;
     boolean isEmpty = false;
     DataLoadingDialog dataLoadingDialog;
+    /** No usable reply: the loading ends and the status view shows. */
+    private final Runnable noData = new Runnable() {
+        @Override
+        public void run() {
+            dataLoadingDialog.dismiss();
+            DataStatusViewControl
+                    .setViewStatus(
+                            ComparePriceResultActivity.this,
+                            true);
+        }
+    };
     
     /**
      * Used for the prices in getNa. A value below 1 prints without a leading zero.
@@ -585,17 +596,6 @@ public class ComparePriceResultActivity extends BaseActivity {
 
                 Gson gson = new Gson();
                 String requstString = "content="+gson.toJson(internalLines);
-                // No usable reply: the loading ends and the status view shows.
-                final Runnable noData = new Runnable() {
-                    @Override
-                    public void run() {
-                        dataLoadingDialog.dismiss();
-                        DataStatusViewControl
-                                .setViewStatus(
-                                        ComparePriceResultActivity.this,
-                                        true);
-                    }
-                };
                 try {
                     String jsonResult = HttpRequest.doPose(requstString,"http://www.logistics-app.example/app/tms/internalLine/mobileInnerLine.htm");
                     final NationalLineData nationalLineData = gson.fromJson(jsonResult,NationalLineData.class);
@@ -678,31 +678,13 @@ public class ComparePriceResultActivity extends BaseActivity {
                 InterNationalLineData interNationalLineData =
                         gson.fromJson(jsonResult,InterNationalLineData.class);
                 if (interNationalLineData==null){
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dataLoadingDialog.dismiss();
-                            DataStatusViewControl
-                                    .setViewStatus(
-                                            ComparePriceResultActivity.this,
-                                            true);
-                        }
-                    });
+                    runOnUiThread(noData);
                     return;
                 }
                 // An empty result shows the status view but does not return, so the loop below
                 // still runs over whatever "result" holds.
                 if (interNationalLineData.content.totalCount==0){
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dataLoadingDialog.dismiss();
-                            DataStatusViewControl
-                                    .setViewStatus(
-                                            ComparePriceResultActivity.this,
-                                            true);
-                        }
-                    });
+                    runOnUiThread(noData);
                 }
                 for (InterNationalLineData.Data.Result data:interNationalLineData.content.result){
                     final Map<String,Object> lineMap = new HashMap<String, Object>();
